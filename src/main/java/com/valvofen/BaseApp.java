@@ -10,7 +10,10 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import com.valvofen.common.Constant;
+import com.valvofen.common.HttpOperate;
 import com.valvofen.common.SharePreferencesOperate;
 
 public class BaseApp extends Application {
@@ -22,6 +25,8 @@ public class BaseApp extends Application {
         // Debug mode must be set before init to apply to the push library's startup.
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
+        // Every request of the app goes through the one client that knows the server setting.
+        OkHttpUtils.initClient(HttpOperate.getInstance().client());
         //获得设备宽和高
         Point point = new Point();
 
