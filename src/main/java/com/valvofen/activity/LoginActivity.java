@@ -119,6 +119,8 @@ public class LoginActivity extends BaseActivity {
 			task = new BaseTask(this, true, "初始化中，请稍候...");
 			task.execute();
 		}
+		// The first poll; each answer posts the next.
+		mHandler.post(runnable);
 	}
 
 	private void initView() {
