@@ -155,8 +155,16 @@ public class PayActivity extends BaseActivity {
         // doLongTask fetches the pay info and updateUI then renders it.
         task = new BaseTask(this, true, "初始化中，请稍候...");
         task.execute();
+        // The close timer runs from here until onDestroy.
+        mHandler.postDelayed(timeRunnable, 1000);
 
+    }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Polling runs while the screen shows; onPause and onStop stop it.
+        mHandler.postDelayed(runnable, 2000);
     }
 
     private void initView() {
