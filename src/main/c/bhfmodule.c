@@ -4,9 +4,9 @@
  * Reads the raw resources bhfXXXXYYYY (format in tools/bhfgen.js) straight from the package file
  * and builds DispWord / DispItem / DispItemBlock / MPolygon through their ndk* methods. Each stroke
  * becomes one block: its outline polygon, its center line (the median resampled every
- * SLICE_STEP units) and one slice per center-line segment. A slice is the outline clipped to the
- * convex cell around its segment, so it lies inside the outline, and the cells follow the median
- * from the stroke's start to its end.
+ * SLICE_STEP units) and its slices: the outline cut across the center line at each center point,
+ * so that each slice lies inside the outline and the slices follow the median from the stroke's
+ * start to its end.
  */
 #include <jni.h>
 #include <math.h>
@@ -66,10 +66,6 @@ static pt *rd_points(reader *r, unsigned *n) {
 
 /* ---- geometry ---- */
 
-static float cross(pt o, pt a, pt b) {
-    return (a.x - o.x) * (b.y - o.y) - (a.y - o.y) * (b.x - o.x);
-}
-
 static pt unit(float x, float y) {
     float len = sqrtf(x * x + y * y);
     pt u = {1, 0};
@@ -78,17 +74,6 @@ static pt unit(float x, float y) {
         u.y = y / len;
     }
     return u;
-}
-
-static float seg_distance(pt p, pt a, pt b) {
-    float dx = b.x - a.x, dy = b.y - a.y;
-    float len2 = dx * dx + dy * dy;
-    float t = len2 > 0 ? ((p.x - a.x) * dx + (p.y - a.y) * dy) / len2 : 0;
-    if (t < 0) t = 0;
-    if (t > 1) t = 1;
-    dx = a.x + t * dx - p.x;
-    dy = a.y + t * dy - p.y;
-    return sqrtf(dx * dx + dy * dy);
 }
 
 /* Resamples the median every SLICE_STEP units; always at least its two ends. */
@@ -116,47 +101,58 @@ static pt *resample(const pt *m, unsigned n, unsigned *out_n) {
     return out;
 }
 
-/* Convex hull (monotone chain) of 4 points, counter-clockwise in y-up terms; returns its size. */
-static int hull4(pt *p, pt *h) {
-    int i, j, k = 0;
-    for (i = 1; i < 4; i++) {
-        pt v = p[i];
-        for (j = i - 1; j >= 0 && (p[j].x > v.x || (p[j].x == v.x && p[j].y > v.y)); j--) p[j + 1] = p[j];
-        p[j + 1] = v;
+/* Even-odd test: is p inside the polygon? */
+static int inside(const pt *poly, unsigned n, pt p) {
+    unsigned i, j;
+    int in = 0;
+    for (i = 0, j = n - 1; i < n; j = i++) {
+        if ((poly[i].y > p.y) != (poly[j].y > p.y)
+            && p.x < poly[i].x + (p.y - poly[i].y) * (poly[j].x - poly[i].x) / (poly[j].y - poly[i].y))
+            in = !in;
     }
-    for (i = 0; i < 4; i++) {
-        while (k >= 2 && cross(h[k - 2], h[k - 1], p[i]) <= 0) k--;
-        h[k++] = p[i];
-    }
-    for (i = 2, j = k + 1; i >= 0; i--) {
-        while (k >= j && cross(h[k - 2], h[k - 1], p[i]) <= 0) k--;
-        h[k++] = p[i];
-    }
-    return k - 1;
+    return in;
 }
 
-/* Sutherland-Hodgman: clips the polygon in[0..n) to the convex polygon clip[0..m). */
-static int clip_polygon(const pt *in, int n, const pt *clip, int m, pt *out, pt *tmp) {
-    int e, i, count = n;
-    memcpy(out, in, sizeof(pt) * n);
-    for (e = 0; e < m && count > 0; e++) {
-        pt a = clip[e], b = clip[(e + 1) % m];
-        int c = 0;
-        memcpy(tmp, out, sizeof(pt) * count);
-        for (i = 0; i < count; i++) {
-            pt cur = tmp[i], prev = tmp[(i + count - 1) % count];
-            float dc = cross(a, b, cur), dp = cross(a, b, prev);
-            if ((dc >= 0) != (dp >= 0)) {
-                float t = dp / (dp - dc);
-                out[c].x = prev.x + t * (cur.x - prev.x);
-                out[c].y = prev.y + t * (cur.y - prev.y);
-                c++;
-            }
-            if (dc >= 0) out[c++] = cur;
+/* A point where a cross-section meets the outline: on edge (edge, edge + 1). */
+typedef struct { pt at; unsigned edge; } hit;
+
+/* The outline point nearest to o along the ray o + t * dir (t > 0); 0 when there is none. */
+static int ray_hit(const pt *poly, unsigned n, pt o, pt dir, hit *h) {
+    unsigned i;
+    float best = 1e9f;
+    for (i = 0; i < n; i++) {
+        pt a = poly[i], b = poly[(i + 1) % n];
+        float ex = b.x - a.x, ey = b.y - a.y;
+        float den = dir.x * ey - dir.y * ex;
+        float t, u;
+        if (fabsf(den) < 1e-9f) continue;
+        t = ((a.x - o.x) * ey - (a.y - o.y) * ex) / den;
+        u = ((a.x - o.x) * dir.y - (a.y - o.y) * dir.x) / den;
+        if (t > 1e-6f && t < best && u >= 0 && u <= 1) {
+            best = t;
+            h->at.x = a.x + u * ex;
+            h->at.y = a.y + u * ey;
+            h->edge = i;
         }
-        count = c;
+    }
+    return best < 1e9f;
+}
+
+/* Appends the outline vertices met walking from hit a to hit b (forward or backward). */
+static unsigned walk(const pt *poly, unsigned n, hit a, hit b, int forward, pt *out) {
+    unsigned count = 0, j;
+    if (a.edge == b.edge) return 0;
+    if (forward) {
+        for (j = (a.edge + 1) % n; j != (b.edge + 1) % n; j = (j + 1) % n) out[count++] = poly[j];
+    } else {
+        for (j = a.edge; j != b.edge; j = (j + n - 1) % n) out[count++] = poly[j];
     }
     return count;
+}
+
+/* Walking forward from a reaches b sooner than walking backward. */
+static int forward_shorter(unsigned n, hit a, hit b) {
+    return (b.edge + n - a.edge) % n <= (a.edge + n - b.edge) % n;
 }
 
 /* ---- Java objects ---- */
@@ -190,57 +186,68 @@ static int load_ids(JNIEnv *env, java_ids *j) {
     return !(*env)->ExceptionCheck(env);
 }
 
+static void emit_slice(JNIEnv *env, java_ids *j, jobject block, const pt *points, unsigned count) {
+    unsigned i;
+    jobject poly;
+    if (count < 3) return;
+    poly = (*env)->NewObject(env, j->polygon, j->polygon_init);
+    for (i = 0; i < count; i++)
+        (*env)->CallVoidMethod(env, poly, j->add_point, points[i].x, points[i].y);
+    (*env)->CallVoidMethod(env, block, j->add_slice, poly);
+    (*env)->DeleteLocalRef(env, poly);
+}
+
+/*
+ * Cuts the outline across the center line at each center point (the perpendicular from that point
+ * to the outline on either side), then emits, in order along the stroke: the start cap, the piece
+ * between each two neighbouring cuts, and the end cap. Every vertex of a slice is an outline vertex
+ * or a cut's end on the outline.
+ */
 static void add_slices(JNIEnv *env, java_ids *j, jobject block, const pt *outline, unsigned n_outline,
                        const pt *center, unsigned n_center) {
-    unsigned i, k;
-    float reach = 0;
-    pt *dir = malloc(sizeof(pt) * n_center);
-    pt *out = malloc(sizeof(pt) * (n_outline * 16 + 32));
-    pt *tmp = malloc(sizeof(pt) * (n_outline * 16 + 32));
-
-    /* the cells reach as far sideways as the outline strays from the center line */
-    for (i = 0; i < n_outline; i++) {
-        float best = 1e9f;
-        for (k = 0; k + 1 < n_center; k++) {
-            float d = seg_distance(outline[i], center[k], center[k + 1]);
-            if (d < best) best = d;
-        }
-        if (best > reach) reach = best;
-    }
-    reach = reach * 1.2f + 1;
+    unsigned i, k = 0, count, n = n_outline;
+    hit *left = malloc(sizeof(hit) * n_center), *right = malloc(sizeof(hit) * n_center);
+    pt *out = malloc(sizeof(pt) * (n_outline * 2 + 8));
+    int ahead = 1;
 
     for (i = 0; i < n_center; i++) {
         unsigned a = i > 0 ? i - 1 : 0, b = i + 1 < n_center ? i + 1 : i;
-        dir[i] = unit(center[b].x - center[a].x, center[b].y - center[a].y);
+        pt d = unit(center[b].x - center[a].x, center[b].y - center[a].y), nl = {-d.y, d.x}, nr = {d.y, -d.x};
+        if (inside(outline, n, center[i]) && ray_hit(outline, n, center[i], nl, &left[k])
+            && ray_hit(outline, n, center[i], nr, &right[k]))
+            k++;
     }
-    for (k = 0; k + 1 < n_center; k++) {
-        pt c0 = center[k], c1 = center[k + 1], quad[4], cell[9];
-        int m, count;
-        if (k == 0) {
-            c0.x -= reach * dir[0].x;
-            c0.y -= reach * dir[0].y;
+    if (k == 0) {
+        emit_slice(env, j, block, outline, n);
+    } else {
+        if (k > 1) ahead = forward_shorter(n, left[0], left[1]);
+        /* start cap: from the first cut's left end around the stroke's start to its right end */
+        count = 0;
+        out[count++] = left[0].at;
+        count += walk(outline, n, left[0], right[0], !ahead, out + count);
+        out[count++] = right[0].at;
+        emit_slice(env, j, block, out, count);
+        for (i = 0; i + 1 < k; i++) {
+            count = 0;
+            out[count++] = left[i].at;
+            count += walk(outline, n, left[i], left[i + 1], forward_shorter(n, left[i], left[i + 1]), out + count);
+            out[count++] = left[i + 1].at;
+            out[count++] = right[i + 1].at;
+            count += walk(outline, n, right[i + 1], right[i], forward_shorter(n, right[i + 1], right[i]), out + count);
+            out[count++] = right[i].at;
+            emit_slice(env, j, block, out, count);
         }
-        if (k + 2 == n_center) {
-            c1.x += reach * dir[k + 1].x;
-            c1.y += reach * dir[k + 1].y;
-        }
-        quad[0].x = c0.x - reach * dir[k].y;         quad[0].y = c0.y + reach * dir[k].x;
-        quad[1].x = c0.x + reach * dir[k].y;         quad[1].y = c0.y - reach * dir[k].x;
-        quad[2].x = c1.x - reach * dir[k + 1].y;     quad[2].y = c1.y + reach * dir[k + 1].x;
-        quad[3].x = c1.x + reach * dir[k + 1].y;     quad[3].y = c1.y - reach * dir[k + 1].x;
-        m = hull4(quad, cell);
-        count = clip_polygon(outline, (int) n_outline, cell, m, out, tmp);
-        if (count >= 3) {
-            jobject poly = (*env)->NewObject(env, j->polygon, j->polygon_init);
-            for (i = 0; i < (unsigned) count; i++)
-                (*env)->CallVoidMethod(env, poly, j->add_point, out[i].x, out[i].y);
-            (*env)->CallVoidMethod(env, block, j->add_slice, poly);
-            (*env)->DeleteLocalRef(env, poly);
-        }
+        /* end cap: from the last cut's left end around the stroke's end to its right end */
+        if (k > 1) ahead = forward_shorter(n, left[k - 2], left[k - 1]);
+        count = 0;
+        out[count++] = left[k - 1].at;
+        count += walk(outline, n, left[k - 1], right[k - 1], k > 1 ? ahead : !ahead, out + count);
+        out[count++] = right[k - 1].at;
+        emit_slice(env, j, block, out, count);
     }
-    free(dir);
+    free(left);
+    free(right);
     free(out);
-    free(tmp);
 }
 
 /* Builds the DispWord at the reader's position (just after its code point). */

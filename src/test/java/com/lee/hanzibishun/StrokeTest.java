@@ -1,0 +1,131 @@
+package com.lee.hanzibishun;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.PointF;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StrokeTest {
+
+    private static DispFileReader reader() {
+        return DispFileReader.newInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Even-odd test, counting points within 0.05 units of the outline as inside. */
+    private static boolean inside(List<PointF> polygon, PointF p) {
+        boolean in = false;
+        for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
+            PointF a = polygon.get(i), b = polygon.get(j);
+            float dx = b.x - a.x, dy = b.y - a.y, len2 = dx * dx + dy * dy;
+            float t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((p.x - a.x) * dx + (p.y - a.y) * dy) / len2));
+            if (Math.hypot(a.x + t * dx - p.x, a.y + t * dy - p.y) < 0.05) {
+                return true;
+            }
+            if ((a.y > p.y) != (b.y > p.y) && p.x < a.x + (p.y - a.y) * dx / dy) {
+                in = !in;
+            }
+        }
+        return in;
+    }
+
+    @Test
+    public void findWordGivesTheStrokesSlicedInsideTheirOutlinesWithTheRadicalMarked() {
+        DispWord word = reader().findWord('字');
+        assertEquals('字', word.m_code);
+        assertEquals(6, word.mBhItems.size());
+        for (int s = 0; s < 6; s++) {
+            DispItem item = word.mBhItems.get(s);
+            assertEquals(s >= 3 ? 1 : 0, item.m_is_stroke_part);
+            DispItemBlock block = item.mItemBlocks.get(0);
+            assertTrue(block.sliceList.size() > 3);
+            for (MPolygon slice : block.sliceList) {
+                for (PointF p : slice.points()) {
+                    assertTrue("stroke " + s + " slice point " + p, inside(block.mBlockPolygon, p));
+                }
+            }
+            // the slices follow the center line from the stroke's start to its end
+            PointF start = block.centerLinePoints.get(0), end = block.centerLinePoints.get(block.centerLinePoints.size() - 1);
+            PointF firstSlice = block.sliceList.get(0).points().get(0);
+            PointF lastSlice = block.sliceList.get(block.sliceList.size() - 1).points().get(0);
+            assertTrue(Math.hypot(firstSlice.x - start.x, firstSlice.y - start.y) < Math.hypot(firstSlice.x - end.x, firstSlice.y - end.y));
+            assertTrue(Math.hypot(lastSlice.x - end.x, lastSlice.y - end.y) < Math.hypot(lastSlice.x - start.x, lastSlice.y - start.y));
+        }
+        assertEquals(80, word.bounding_box().centerX(), 0.01);
+        assertNull(reader().findWord('\u4e12'));
+    }
+
+    @Test
+    public void readAllWithFileNameGivesEveryWordOfTheFile() {
+        ArrayList<DispWord> words = reader().readAllWithFileName("bhf4e004eff");
+        int expected = 0;
+        for (char c = 0x4e00; c <= 0x4eff; c++) {
+            if (new File("node_modules/hanzi-writer-data/" + c + ".json").exists()) {
+                expected++;
+            }
+        }
+        assertEquals(expected, words.size());
+        assertEquals(0x4e00, words.get(0).m_code);
+        assertEquals("bhf9f009fff", reader().getBhfFilename('\u9fa5'));
+        assertNull(reader().getBhfFilename('a'));
+    }
+
+    @Test
+    public void arrowHeadMeetsAtTheEndOfTheCenterLine() {
+        float[] arrow = reader().ndkCalcArrowTwoLines(new float[] {0, 0, 10, 0});
+        assertEquals(10, arrow[0], 1e-4);
+        assertEquals(0, arrow[1], 1e-4);
+        assertEquals(10, arrow[4], 1e-4);
+        assertTrue(arrow[2] < 10 && arrow[6] < 10);
+        assertEquals(-arrow[3], arrow[7], 1e-4);
+        assertTrue(arrow[3] != 0);
+
+        DispWord word = reader().findWord('一');
+        WordDrawer drawer = new WordDrawer(100, 100, word, 0.5f);
+        drawer.draw_center_line_for_current_block(Color.RED);
+        DispItem stroke = word.mBhItems.get(0);
+        PointF end = stroke.refinedCenterLinePoints.get(stroke.refinedCenterLinePoints.size() - 1);
+        assertEquals(end.x, stroke.arrow1[0].x, 1e-4);
+        assertEquals(end.y, stroke.arrow1[0].y, 1e-4);
+    }
+
+    private static boolean painted(WordDrawer drawer, float x, float y, int color) {
+        int pixel = drawer.bitmap().getPixel((int) x, (int) y);
+        return (pixel & 0xFFFFFF) == (color & 0xFFFFFF) && Color.alpha(pixel) > 0x80;
+    }
+
+    @Test
+    public void wordDrawerPaintsTheSlicesAlongTheStrokeOverTime() {
+        DispWord word = reader().findWord('一');
+        WordDrawer drawer = new WordDrawer(160, 160, word, 1f);
+        int blue = Color.argb(255, 0, 0x51, 0xbe);
+        DispItemBlock block = word.mBhItems.get(0).mItemBlocks.get(0);
+        PointF start = block.centerLinePoints.get(0), end = block.centerLinePoints.get(block.centerLinePoints.size() - 1);
+        for (int i = 0; i < 3; i++) {
+            drawer.show_next_slice(blue, blue, false, null);
+        }
+        assertTrue(painted(drawer, start.x + 2, start.y, blue));
+        assertFalse(painted(drawer, end.x - 2, end.y, blue));
+        while (!word.slice_turn_completed()) {
+            drawer.show_next_slice(blue, blue, false, null);
+        }
+        assertTrue(painted(drawer, end.x - 2, end.y, blue));
+
+        drawer.clear(Color.WHITE);
+        drawer.draw_matts(Color.GREEN);
+        drawer.draw_bushou(Color.RED);
+        assertEquals(Color.GREEN, drawer.bitmap().getPixel(80, 1));
+    }
+}
