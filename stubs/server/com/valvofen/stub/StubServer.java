@@ -52,6 +52,7 @@ public class StubServer {
     private final Map<String, JsonObject> browses = new ConcurrentHashMap<>();
     private final Map<String, Function<Map<String, String>, String>> overrides = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
+    private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
 
     public StubServer() throws IOException {
         data = JsonParser.parseReader(new InputStreamReader(
@@ -88,6 +89,11 @@ public class StubServer {
         return new ArrayList<>(browses.values());
     }
 
+    /** How many requests reached path. */
+    public int hits(String path) {
+        return hits.getOrDefault(path, new AtomicInteger()).get();
+    }
+
     /** Answers path with answer (its query parameters in, JSON out; null fails the request). */
     public void override(String path, Function<Map<String, String>, String> answer) {
         overrides.put(path, answer);
@@ -97,6 +103,7 @@ public class StubServer {
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
+        hits.computeIfAbsent(path, p -> new AtomicInteger()).incrementAndGet();
         try {
             if (overrides.containsKey(path)) {
                 String answer = overrides.get(path).apply(q);

@@ -344,6 +344,9 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
         init_size();
 
         draw_empty_matts();
+        if (currentLesson != null) {
+            startWrite(currentLesson);
+        }
     }
     private List<LessonWord> currentLesson;
 
@@ -351,11 +354,15 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
      * 开始写
      */
     public void startWrite(List<LessonWord> list){
+            currentLesson = list;
+            // on_init_chabishun_view starts the words once the views have their sizes
+            if (!viewSizeInitialized) {
+                return;
+            }
             StringBuilder builder = new StringBuilder();
             for (LessonWord mBean : list){
                 builder.append(mBean.getWord_name().substring(0,1));
             }
-        currentLesson = list;
         list_all_input_words(builder.toString());
         on_input_words_arrived(builder.toString());
         inputWordsScrollView.tap_word(builder.toString().substring(0,1)); //默认点击第一个汉字
@@ -374,8 +381,9 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
         if (!is_end) {
             if (workingWord.slice_turn_completed()) {
                 delayDrawTimes = 200;
+            } else {
+                delayDrawTimes = 20;
             }
-            delayDrawTimes = 20;
         }
     }
 
@@ -414,9 +422,9 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
             BHBoxView boxView = (BHBoxView) scrollView.getChildAt(bh_id);
             if (currentBox != null) {
                 currentBox.unhilight();
-                boxView.hilight();
-                currentBox = boxView;
             }
+            boxView.hilight();
+            currentBox = boxView;
         }
     }
 

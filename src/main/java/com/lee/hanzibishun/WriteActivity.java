@@ -127,8 +127,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
 
         SharePreferencesOperate.getInstance().WriteStringToPreferences(this,"lessonId",lessonId);
         initView();
-        // initView has already run before this, and currentLesson was still null then. So writing
-        // starts from the response callback.
+        // Writing starts from the response callback, or from on_init_chabishun_view when the words
+        // arrive before the first layout.
         requestData();
         playBtn.setFocusable(true);
         playBtn.requestFocus();
@@ -264,7 +264,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                         // Errors are ignored, so a failed request leaves the page with the empty
                         // grid only.
                         currentLesson = JSON.parseArray(response, LessonWord.class);
-                        if (currentLesson.size()>0 && !hasStrat){
+                        if (currentLesson.size()>0 && !hasStrat && viewSizeInitialized){
                             startWrite();
                         }
                     }
@@ -384,14 +384,6 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                 judgeLockedForplayBtn();
             }
         });
-
-
-        // In onCreate currentLesson is still null here, so this branch does not run from that
-        // path.
-        if (currentLesson!=null && currentLesson.size()>0){
-            startWrite();
-            hasStrat = true;
-        }
     }
 
     @Override
@@ -523,6 +515,11 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         // size from it.
         init_size();
         draw_empty_matts();
+        // Words that arrived before the views had their sizes are started now.
+        if (currentLesson!=null && currentLesson.size()>0){
+            startWrite();
+            hasStrat = true;
+        }
     }
 
 
