@@ -26,7 +26,11 @@ public class GetBuilder {
 
     /** The URL as written, with the parameters added to its query. */
     public RequestCall build() {
-        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+        HttpUrl written = HttpUrl.get(url);
+        HttpUrl.Builder builder = written.newBuilder();
+        if ("".equals(written.encodedQuery())) {
+            builder.encodedQuery(null); // a URL written to end in "?"
+        }
         for (Map.Entry<String, String> param : params.entrySet()) {
             builder.addQueryParameter(param.getKey(), param.getValue());
         }
