@@ -241,7 +241,7 @@ static void add_slices(JNIEnv *env, java_ids *j, jobject block, const pt *outlin
         if (k > 1) ahead = forward_shorter(n, left[k - 2], left[k - 1]);
         count = 0;
         out[count++] = left[k - 1].at;
-        count += walk(outline, n, left[k - 1], right[k - 1], k > 1 ? ahead : !ahead, out + count);
+        count += walk(outline, n, left[k - 1], right[k - 1], ahead, out + count);
         out[count++] = right[k - 1].at;
         emit_slice(env, j, block, out, count);
     }
