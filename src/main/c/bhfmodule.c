@@ -4,7 +4,7 @@
  * Reads the raw resources bhfXXXXYYYY (format in tools/bhfgen.js) straight from the package file
  * and builds DispWord / DispItem / DispItemBlock / MPolygon through their ndk* methods. Each stroke
  * becomes one block: its outline polygon, its center line (the median resampled every
- * SLICE_STEP units) and its slices: the outline cut across the center line at each center point,
+ * SLICE_STEP units) and its slices: the outline cut from each center point to either side,
  * so that each slice lies inside the outline and the slices follow the median from the stroke's
  * start to its end.
  */
@@ -113,7 +113,7 @@ static int inside(const pt *poly, unsigned n, pt p) {
     return in;
 }
 
-/* A point where a cross-section meets the outline: on edge (edge, edge + 1). */
+/* A point where a cut meets the outline: on edge (edge, edge + 1). */
 typedef struct { pt at; unsigned edge; } hit;
 
 /* The outline point nearest to o along the ray o + t * dir (t > 0); 0 when there is none. */
@@ -138,21 +138,51 @@ static int ray_hit(const pt *poly, unsigned n, pt o, pt dir, hit *h) {
     return best < 1e9f;
 }
 
-/* Appends the outline vertices met walking from hit a to hit b (forward or backward). */
-static unsigned walk(const pt *poly, unsigned n, hit a, hit b, int forward, pt *out) {
-    unsigned count = 0, j;
-    if (a.edge == b.edge) return 0;
-    if (forward) {
-        for (j = (a.edge + 1) % n; j != (b.edge + 1) % n; j = (j + 1) % n) out[count++] = poly[j];
-    } else {
-        for (j = a.edge; j != b.edge; j = (j + n - 1) % n) out[count++] = poly[j];
+/* The segment from c to q crosses the outline before it reaches q. */
+static int blocked(const pt *poly, unsigned n, pt c, pt q) {
+    unsigned j;
+    float dx = q.x - c.x, dy = q.y - c.y;
+    for (j = 0; j < n; j++) {
+        pt a = poly[j], b = poly[(j + 1) % n];
+        float ex = b.x - a.x, ey = b.y - a.y, den = dx * ey - dy * ex, s, u;
+        if (fabsf(den) < 1e-9f) continue;
+        s = ((a.x - c.x) * ey - (a.y - c.y) * ex) / den;
+        u = ((a.x - c.x) * dy - (a.y - c.y) * dx) / den;
+        if (s > 1e-6f && s < 1 - 1e-4f && u >= 0 && u <= 1) return 1;
     }
-    return count;
+    return 0;
 }
 
-/* Walking forward from a reaches b sooner than walking backward. */
-static int forward_shorter(unsigned n, hit a, hit b) {
-    return (b.edge + n - a.edge) % n <= (a.edge + n - b.edge) % n;
+/* A point on the outline and its position there: edge index plus the part of that edge. */
+typedef struct { pt at; float pos; } cut_end;
+
+/* The outline point nearest to c that c sees, with its position in [lo, hi]; 0 when there is none. */
+static int nearest(const pt *poly, unsigned n, pt c, float lo, float hi, cut_end *out) {
+    unsigned j;
+    float best = 1e9f;
+    for (j = (unsigned) floorf(lo); j < n && j < hi; j++) {
+        pt a = poly[j], b = poly[(j + 1) % n], p;
+        float ex = b.x - a.x, ey = b.y - a.y, len2 = ex * ex + ey * ey, d;
+        float t = len2 > 0 ? ((c.x - a.x) * ex + (c.y - a.y) * ey) / len2 : 0;
+        t = fmaxf(fmaxf(0, lo - j), fminf(fminf(1, hi - j), t));
+        p.x = a.x + t * ex;
+        p.y = a.y + t * ey;
+        d = hypotf(p.x - c.x, p.y - c.y);
+        if (d < best && !blocked(poly, n, c, p)) {
+            best = d;
+            out->at = p;
+            out->pos = j + t;
+        }
+    }
+    return best < 1e9f;
+}
+
+/* Appends the outline vertices strictly between positions a and b, walking forward past the end. */
+static unsigned walk(const pt *poly, unsigned n, float a, float b, pt *out) {
+    unsigned count = 0, k;
+    if (b < a) b += n;
+    for (k = (unsigned) floorf(a) + 1; k < b; k++) out[count++] = poly[k % n];
+    return count;
 }
 
 /* ---- Java objects ---- */
@@ -198,56 +228,80 @@ static void emit_slice(JNIEnv *env, java_ids *j, jobject block, const pt *points
 }
 
 /*
- * Cuts the outline across the center line at each center point (the perpendicular from that point
- * to the outline on either side), then emits, in order along the stroke: the start cap, the piece
- * between each two neighbouring cuts, and the end cap. Every vertex of a slice is an outline vertex
- * or a cut's end on the outline.
+ * The rays back from the first center point inside the outline and on from the last one meet the
+ * outline at the stroke's two tips, which part it into two sides. Each center point is cut to the
+ * nearest point it sees on either side, never behind the cut before it, so the cuts lie inside the
+ * outline and follow the median. Emits, in order along the stroke: the start cap, the piece between
+ * each two neighbouring cuts, and the end cap.
  */
 static void add_slices(JNIEnv *env, java_ids *j, jobject block, const pt *outline, unsigned n_outline,
                        const pt *center, unsigned n_center) {
-    unsigned i, k = 0, count, n = n_outline;
-    hit *left = malloc(sizeof(hit) * n_center), *right = malloc(sizeof(hit) * n_center);
-    pt *out = malloc(sizeof(pt) * (n_outline * 2 + 8));
-    int ahead = 1;
+    unsigned i, k = 0, count, n = n_outline + 2, first = 0, last = n_center - 1, end_tip = 0;
+    pt *poly = malloc(sizeof(pt) * n), *cuts = malloc(sizeof(pt) * n_center), *out = malloc(sizeof(pt) * (n * 2 + 8));
+    cut_end *left = malloc(sizeof(cut_end) * n_center), *right = malloc(sizeof(cut_end) * n_center);
+    float before_left = 0, before_right = n;
+    hit start, end;
 
-    for (i = 0; i < n_center; i++) {
-        unsigned a = i > 0 ? i - 1 : 0, b = i + 1 < n_center ? i + 1 : i;
-        pt d = unit(center[b].x - center[a].x, center[b].y - center[a].y), nl = {-d.y, d.x}, nr = {d.y, -d.x};
-        if (inside(outline, n, center[i]) && ray_hit(outline, n, center[i], nl, &left[k])
-            && ray_hit(outline, n, center[i], nr, &right[k]))
-            k++;
+    while (first < n_center && !inside(outline, n_outline, center[first])) first++;
+    while (last > first && !inside(outline, n_outline, center[last])) last--;
+    if (last > first
+        && ray_hit(outline, n_outline, center[first], unit(center[first].x - center[first + 1].x, center[first].y - center[first + 1].y), &start)
+        && ray_hit(outline, n_outline, center[last], unit(center[last].x - center[last - 1].x, center[last].y - center[last - 1].y), &end)
+        && start.edge != end.edge) {
+        /* the outline again from the start tip, with the end tip put in: one side is [0, end_tip], the other [end_tip, n] */
+        count = 0;
+        poly[count++] = start.at;
+        for (i = 1; i <= n_outline; i++) {
+            poly[count++] = outline[(start.edge + i) % n_outline];
+            if ((start.edge + i) % n_outline == end.edge) {
+                end_tip = count;
+                poly[count++] = end.at;
+            }
+        }
+        for (i = first; i <= last; i++) {
+            if (inside(poly, n, center[i]) && nearest(poly, n, center[i], before_left, end_tip, &left[k])
+                && nearest(poly, n, center[i], end_tip, before_right, &right[k])) {
+                before_left = left[k].pos;
+                before_right = right[k].pos;
+                cuts[k++] = center[i];
+            }
+        }
     }
     if (k == 0) {
-        emit_slice(env, j, block, outline, n);
+        emit_slice(env, j, block, outline, n_outline);
     } else {
-        if (k > 1) ahead = forward_shorter(n, left[0], left[1]);
-        /* start cap: from the first cut's left end around the stroke's start to its right end */
+        /* start cap: from the first cut's right end around the start tip to its left end */
         count = 0;
-        out[count++] = left[0].at;
-        count += walk(outline, n, left[0], right[0], !ahead, out + count);
+        out[count++] = cuts[0];
         out[count++] = right[0].at;
+        count += walk(poly, n, right[0].pos, left[0].pos, out + count);
+        out[count++] = left[0].at;
         emit_slice(env, j, block, out, count);
         for (i = 0; i + 1 < k; i++) {
             count = 0;
+            out[count++] = cuts[i];
             out[count++] = left[i].at;
-            count += walk(outline, n, left[i], left[i + 1], forward_shorter(n, left[i], left[i + 1]), out + count);
+            count += walk(poly, n, left[i].pos, left[i + 1].pos, out + count);
             out[count++] = left[i + 1].at;
+            out[count++] = cuts[i + 1];
             out[count++] = right[i + 1].at;
-            count += walk(outline, n, right[i + 1], right[i], forward_shorter(n, right[i + 1], right[i]), out + count);
+            count += walk(poly, n, right[i + 1].pos, right[i].pos, out + count);
             out[count++] = right[i].at;
             emit_slice(env, j, block, out, count);
         }
-        /* end cap: from the last cut's left end around the stroke's end to its right end */
-        if (k > 1) ahead = forward_shorter(n, left[k - 2], left[k - 1]);
+        /* end cap: from the last cut's left end around the end tip to its right end */
         count = 0;
+        out[count++] = cuts[k - 1];
         out[count++] = left[k - 1].at;
-        count += walk(outline, n, left[k - 1], right[k - 1], ahead, out + count);
+        count += walk(poly, n, left[k - 1].pos, right[k - 1].pos, out + count);
         out[count++] = right[k - 1].at;
         emit_slice(env, j, block, out, count);
     }
+    free(poly);
+    free(cuts);
+    free(out);
     free(left);
     free(right);
-    free(out);
 }
 
 /* Builds the DispWord at the reader's position (just after its code point). */

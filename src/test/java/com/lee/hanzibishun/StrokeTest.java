@@ -41,6 +41,61 @@ public class StrokeTest {
         return in;
     }
 
+    /** How far along the center line lies the center line's point nearest to p. */
+    private static double along(List<PointF> line, PointF p) {
+        double best = Double.MAX_VALUE, at = 0, walked = 0;
+        for (int i = 1; i < line.size(); i++) {
+            PointF a = line.get(i - 1), b = line.get(i);
+            float dx = b.x - a.x, dy = b.y - a.y, len2 = dx * dx + dy * dy;
+            float t = len2 == 0 ? 0 : Math.max(0, Math.min(1, ((p.x - a.x) * dx + (p.y - a.y) * dy) / len2));
+            double distance = Math.hypot(a.x + t * dx - p.x, a.y + t * dy - p.y);
+            if (distance < best) {
+                best = distance;
+                at = walked + t * Math.sqrt(len2);
+            }
+            walked += Math.sqrt(len2);
+        }
+        return at;
+    }
+
+    /**
+     * Every slice lies inside the outline (its edges too), the slices cover the outline, and each
+     * reaches at most three slice steps (12 units) further along the center line than those before.
+     */
+    private static void assertSlicedAlongTheStroke(String stroke, DispItemBlock block) {
+        List<MPolygon> slices = block.sliceList;
+        assertTrue(stroke, slices.size() > 3);
+        double reached = -1;
+        for (int k = 0; k < slices.size(); k++) {
+            List<PointF> points = slices.get(k).points();
+            double reach = 0;
+            for (int i = 0; i < points.size(); i++) {
+                PointF a = points.get(i), b = points.get((i + 1) % points.size());
+                for (float t = 0; t < 1; t += 0.125f) {
+                    PointF p = new PointF(a.x + t * (b.x - a.x), a.y + t * (b.y - a.y));
+                    assertTrue(stroke + " slice " + k + " point " + p, inside(block.mBlockPolygon, p));
+                    reach = Math.max(reach, along(block.centerLinePoints, p));
+                }
+            }
+            assertTrue(stroke + " slice " + k + " jumps to " + reach + " from " + reached, k == 0 || reach <= reached + 12);
+            reached = Math.max(reached, reach);
+        }
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 160; y++) {
+                PointF p = new PointF(x + 0.5f, y + 0.5f);
+                if (inside(block.mBlockPolygon, p)) {
+                    assertTrue(stroke + " covers " + p, slices.stream().anyMatch(slice -> inside(slice.points(), p)));
+                }
+            }
+        }
+        // the slices follow the center line from the stroke's start to its end
+        PointF start = block.centerLinePoints.get(0), end = block.centerLinePoints.get(block.centerLinePoints.size() - 1);
+        PointF firstSlice = slices.get(0).points().get(0);
+        PointF lastSlice = slices.get(slices.size() - 1).points().get(0);
+        assertTrue(Math.hypot(firstSlice.x - start.x, firstSlice.y - start.y) < Math.hypot(firstSlice.x - end.x, firstSlice.y - end.y));
+        assertTrue(Math.hypot(lastSlice.x - end.x, lastSlice.y - end.y) < Math.hypot(lastSlice.x - start.x, lastSlice.y - start.y));
+    }
+
     @Test
     public void findWordGivesTheStrokesSlicedInsideTheirOutlinesWithTheRadicalMarked() {
         DispWord word = reader().findWord('字');
@@ -49,19 +104,14 @@ public class StrokeTest {
         for (int s = 0; s < 6; s++) {
             DispItem item = word.mBhItems.get(s);
             assertEquals(s >= 3 ? 1 : 0, item.m_is_stroke_part);
-            DispItemBlock block = item.mItemBlocks.get(0);
-            assertTrue(block.sliceList.size() > 3);
-            for (MPolygon slice : block.sliceList) {
-                for (PointF p : slice.points()) {
-                    assertTrue("stroke " + s + " slice point " + p, inside(block.mBlockPolygon, p));
-                }
+            assertSlicedAlongTheStroke("字 " + (s + 1), item.mItemBlocks.get(0));
+        }
+        // strokes that turn sharply: 永's 横折钩 and 横撇, 九's 横折弯钩, 我's 斜钩, 国's 横折
+        for (char c : "永九我国".toCharArray()) {
+            DispWord turning = reader().findWord(c);
+            for (int s = 0; s < turning.mBhItems.size(); s++) {
+                assertSlicedAlongTheStroke(c + " " + (s + 1), turning.mBhItems.get(s).mItemBlocks.get(0));
             }
-            // the slices follow the center line from the stroke's start to its end
-            PointF start = block.centerLinePoints.get(0), end = block.centerLinePoints.get(block.centerLinePoints.size() - 1);
-            PointF firstSlice = block.sliceList.get(0).points().get(0);
-            PointF lastSlice = block.sliceList.get(block.sliceList.size() - 1).points().get(0);
-            assertTrue(Math.hypot(firstSlice.x - start.x, firstSlice.y - start.y) < Math.hypot(firstSlice.x - end.x, firstSlice.y - end.y));
-            assertTrue(Math.hypot(lastSlice.x - end.x, lastSlice.y - end.y) < Math.hypot(lastSlice.x - start.x, lastSlice.y - start.y));
         }
         assertEquals(80, word.bounding_box().centerX(), 0.01);
         assertNull(reader().findWord('\u4e12'));
