@@ -33,7 +33,6 @@ public class AutoWriteActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_auto_write);
 
         Serializable obj = getIntent().getSerializableExtra("LessonInfoEntity");
         // The intent must carry a LessonInfoEntity under this key; without it the lesson id read
@@ -42,6 +41,8 @@ public class AutoWriteActivity extends AppCompatActivity {
 
         //拿到lessonID，并保存起来
         SharePreferencesOperate.getInstance().WriteStringToPreferences(this,"lessonId",lessonInfoEntity.getDictation_user_lesson_id());
+        // the layout's ChaBiShunFragment reads the lessonId in its onCreateView
+        setContentView(R.layout.activity_auto_write);
 
         //根据获取字组的lessonId，获取字组对应的汉字
         getWord(lessonInfoEntity);

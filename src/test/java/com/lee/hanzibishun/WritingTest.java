@@ -28,6 +28,9 @@ import com.valvofen.activity.PayActivity;
 import com.valvofen.bean.LessonInfoEntity;
 import com.valvofen.common.SharePreferencesOperate;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -177,6 +180,13 @@ public class WritingTest extends AppTest {
 
     @Test
     public void autoWriteAnimatesTheLessonAndNextOpensPayWhileLocked() {
+        // a lesson id left by an earlier screen must not be the one asked about
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "lessonId", "5102");
+        List<String> asked = new CopyOnWriteArrayList<>();
+        server.override(UNLOCK, q -> {
+            asked.add(q.get("lessonId"));
+            return "{\"success\":true,\"data\":{\"unlock\":false}}";
+        });
         AutoWriteActivity auto = launch(AutoWriteActivity.class, lesson(AutoWriteActivity.class, "201"));
         LinearLayout words = auto.findViewById(R.id.input_words_linear_layout);
         waitFor(() -> words.getChildCount() == 3);
@@ -188,7 +198,9 @@ public class WritingTest extends AppTest {
         LinearLayout boxes = auto.findViewById(R.id.bihua_scrollview_linear_layout);
         waitFor(() -> ((TextView) boxes.getChildAt(0).findViewById(R.id.bhbox_label)).getBackground() instanceof ColorDrawable);
         auto.findViewById(R.id.lessondictate_btn_next).performClick();
-        started(auto, PayActivity.class);
+        assertEquals("201", started(auto, PayActivity.class).getStringExtra("userLessonId"));
+        waitFor(() -> !asked.isEmpty());
+        assertEquals("[201]", asked.toString());
         assertFalse(auto.isFinishing());
     }
 }
