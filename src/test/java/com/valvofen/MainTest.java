@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -133,6 +134,13 @@ public class MainTest extends AppTest {
         click(ShadowDialog.getLatestDialog(), R.id.positiveButton);
         assertEquals("后台已经在下载，请耐心等待！", ShadowToast.getTextOfLatestToast());
 
+        // a failed download is not offered; a successful one is
+        DownloadManager.Request request = shadowOf((DownloadManager) main.getSystemService(android.content.Context.DOWNLOAD_SERVICE)).getRequest(id);
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", pref("apkPath"));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitFor(() -> pref("apkPath").endsWith("writing-1.1.apk"));
 

@@ -5,13 +5,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
 
 /**
  * Downloads a new version through the system DownloadManager. The download's id is kept as
- * "downloadId" while it runs; when it completes, the apk's path is kept as "apkPath", which
+ * "downloadId" while it runs; when it completes successfully, the apk's path is kept as "apkPath", which
  * MainActivity offers to install on the next launch.
  */
 public class DownLoadManager {
@@ -24,7 +25,12 @@ public class DownLoadManager {
         public void onReceive(Context c, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (apkFile != null && id == SharePreferencesOperate.getInstance().ReadLongFromPreferences(context, "downloadId")) {
-                SharePreferencesOperate.getInstance().WriteStringToPreferences(context, "apkPath", apkFile.getPath());
+                Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                        .query(new DownloadManager.Query().setFilterById(id));
+                if (cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    SharePreferencesOperate.getInstance().WriteStringToPreferences(context, "apkPath", apkFile.getPath());
+                }
+                cursor.close();
             }
         }
     };
