@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainTest extends AppTest {
 
@@ -75,6 +76,22 @@ public class MainTest extends AppTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LessonListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", ((BookInfoEntity) next.getSerializableExtra("BookInfoEntity")).getId());
+
+        // back on a tab, its grid starts again from its first book (a TV is not in touch mode)
+        Object root = ReflectionHelpers.callInstanceMethod(two, "getViewRootImpl");
+        ReflectionHelpers.callInstanceMethod(root, "ensureTouchMode", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        tabs.getChildTabViewAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView before = grid(main, "All");
+        before.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, before.getSelectedItemPosition());
+        tabs.getChildTabViewAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.getChildTabViewAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid(main, "All") != before);
+        assertEquals(0, grid(main, "All").getSelectedItemPosition());
     }
 
     @Test

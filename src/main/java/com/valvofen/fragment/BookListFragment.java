@@ -62,6 +62,8 @@ public class BookListFragment extends Fragment {
         Bundle bundle = getArguments();
         grade = bundle.getString("grade");
         gridView = (MyGridView) view.findViewById(R.id.booklist_gridview);
+        // the tab host re-creates the grid after resetGridView: it keeps no selection from before
+        gridView.setSaveEnabled(false);
         adapter = new BookList_GridView_Adapter(getActivity(), entities, bundle.getFloat("viewsize"),
                 (BookItemParameterAdapterEntity) bundle.getSerializable("BookItemParameterAdapterEntity"));
         gridView.setAdapter(adapter);
