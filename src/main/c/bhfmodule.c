@@ -113,11 +113,11 @@ static int inside(const pt *poly, unsigned n, pt p) {
     return in;
 }
 
-/* A point where a cut meets the outline: on edge (edge, edge + 1). */
+/* A point where a ray meets the outline: on edge (edge, edge + 1). */
 typedef struct { pt at; unsigned edge; } hit;
 
-/* The outline point nearest to o along the ray o + t * dir (t > 0); 0 when there is none. */
-static int ray_hit(const pt *poly, unsigned n, pt o, pt dir, hit *h) {
+/* The outline point nearest to o along the ray o + t * dir (t > 0); returns its t, 1e9 when there is none. */
+static float ray_hit(const pt *poly, unsigned n, pt o, pt dir, hit *h) {
     unsigned i;
     float best = 1e9f;
     for (i = 0; i < n; i++) {
@@ -135,22 +135,14 @@ static int ray_hit(const pt *poly, unsigned n, pt o, pt dir, hit *h) {
             h->edge = i;
         }
     }
-    return best < 1e9f;
+    return best;
 }
 
 /* The segment from c to q crosses the outline before it reaches q. */
 static int blocked(const pt *poly, unsigned n, pt c, pt q) {
-    unsigned j;
-    float dx = q.x - c.x, dy = q.y - c.y;
-    for (j = 0; j < n; j++) {
-        pt a = poly[j], b = poly[(j + 1) % n];
-        float ex = b.x - a.x, ey = b.y - a.y, den = dx * ey - dy * ex, s, u;
-        if (fabsf(den) < 1e-9f) continue;
-        s = ((a.x - c.x) * ey - (a.y - c.y) * ex) / den;
-        u = ((a.x - c.x) * dy - (a.y - c.y) * dx) / den;
-        if (s > 1e-6f && s < 1 - 1e-4f && u >= 0 && u <= 1) return 1;
-    }
-    return 0;
+    hit h;
+    pt dir = {q.x - c.x, q.y - c.y};
+    return ray_hit(poly, n, c, dir, &h) < 1 - 1e-4f;
 }
 
 /* A point on the outline and its position there: edge index plus the part of that edge. */
@@ -245,8 +237,8 @@ static void add_slices(JNIEnv *env, java_ids *j, jobject block, const pt *outlin
     while (first < n_center && !inside(outline, n_outline, center[first])) first++;
     while (last > first && !inside(outline, n_outline, center[last])) last--;
     if (last > first
-        && ray_hit(outline, n_outline, center[first], unit(center[first].x - center[first + 1].x, center[first].y - center[first + 1].y), &start)
-        && ray_hit(outline, n_outline, center[last], unit(center[last].x - center[last - 1].x, center[last].y - center[last - 1].y), &end)
+        && ray_hit(outline, n_outline, center[first], unit(center[first].x - center[first + 1].x, center[first].y - center[first + 1].y), &start) < 1e9f
+        && ray_hit(outline, n_outline, center[last], unit(center[last].x - center[last - 1].x, center[last].y - center[last - 1].y), &end) < 1e9f
         && start.edge != end.edge) {
         /* the outline again from the start tip, with the end tip put in: one side is [0, end_tip], the other [end_tip, n] */
         count = 0;
