@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class DispFileReader {
@@ -35,7 +36,7 @@ public class DispFileReader {
 	public DispWord findWord(char wk) {
 		DispWord ret;
 
-		if (m_context == null) {
+		if (m_context == null || getBhfFilename(wk) == null) {
 			ret = null;
 		} else {		
 			String bhfname = getBhfFilename(wk);			
@@ -52,6 +53,7 @@ public class DispFileReader {
 				afd.getFileDescriptor(),
 				afd.getStartOffset(),
 				afd.getLength());
+			close(afd);
 		}
 		
 		return ret;			
@@ -88,9 +90,19 @@ public class DispFileReader {
 			ret = nativeReadAllWithFileName(afd.getFileDescriptor(),
 				afd.getStartOffset(),
 					afd.getLength());
+			close(afd);
 		}
 
 		return ret;
+	}
+
+	// native code has read what it needs from the descriptor by the time it returns
+	private static void close(AssetFileDescriptor afd) {
+		try {
+			afd.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public native DispWord nativeFindWord(char wk, FileDescriptor fd, long offset, long length);

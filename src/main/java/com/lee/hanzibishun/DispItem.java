@@ -48,9 +48,10 @@ public class DispItem
         while (it.hasNext()) {
             DispItemBlock block = it.next();
             ArrayList<PointF> ps = block.center_line_points();
-            // An empty block is skipped without advancing idx, while the last-block test below
+            // An empty block is skipped but still counted, since the last-block test below
             // compares idx with the total block count.
             if (ps.size() == 0) {
+                ++idx;
                 continue;
             }
 
@@ -74,7 +75,7 @@ public class DispItem
                     skip_pt_num = 0;
                 }
                 if (skip_pt_num_end >= ps.size()) {
-                    skip_pt_num_end = ps.size() - 1;
+                    skip_pt_num_end = Math.max(1, ps.size() - 1);
                 }
             }
 
@@ -184,7 +185,9 @@ public class DispItem
                 use_color = stroke_color;
             }
 
-            if (!block.show_next_slice(canvas, use_color, is_swipe, touch_point)) {
+            // A swipe that does not advance also returns false; only a drawn-out block is left.
+            if (!block.show_next_slice(canvas, use_color, is_swipe, touch_point)
+                    && block.currentSliceIndex >= block.sliceList.size()) {
                 ++currentBlockIndex;
             }
 

@@ -60,8 +60,8 @@ public class DispItemBlock
 
     /**
      * Returns -1 for a touch within SWIPE_MIN_LENGTH of center point idx. Otherwise it walks
-     * forward while each point is no farther than the last and closer than SWIPE_MIN_LENGTH,
-     * returning the last index reached or -1.
+     * forward from the next point while each point is no farther than the last and closer than
+     * SWIPE_MIN_LENGTH, returning the last index reached or -1.
      */
     int calc_remote_index(int idx, PointF touch_point) {
         PointF pt = new PointF(touch_point.x, touch_point.y);
@@ -77,7 +77,7 @@ public class DispItemBlock
             return -1;
         }
 
-        int calc_idx = idx;
+        int calc_idx = idx + 1;
         while (true) {
             if (calc_idx >= centerLinePoints.size()) {
                 //检查中心线是否被画完(减去4是为了除去箭头部分)
@@ -88,6 +88,9 @@ public class DispItemBlock
 
             if (calc_idx >= centerLinePoints.size() && ret >= centerLinePoints.size() - 4) {
                 max_distance = dst_pt.length();
+                // the center line is drawn but for its arrow part: the swipe finishes the block
+                ret = sliceList.size() - 1;
+                break;
             }
 
             src_pt = centerLinePoints.get(calc_idx);

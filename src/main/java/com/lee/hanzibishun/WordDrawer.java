@@ -66,7 +66,7 @@ public class WordDrawer  {
 	//================================================================
 	public void draw_to_bitmap(Bitmap bmp) {
 	 
-		canvas.drawBitmap( memoryBitmap,0.0f,0.0f,null);
+		new Canvas(bmp).drawBitmap( memoryBitmap,0.0f,0.0f,null);
 		      
 	}//----------------------------------------------------------------
 	

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 
@@ -115,6 +116,7 @@ public class StrokeTest {
         }
         assertEquals(80, word.bounding_box().centerX(), 0.01);
         assertNull(reader().findWord('\u4e12'));
+        assertNull(reader().findWord('a'));
     }
 
     @Test
@@ -149,6 +151,14 @@ public class StrokeTest {
         PointF end = stroke.refinedCenterLinePoints.get(stroke.refinedCenterLinePoints.size() - 1);
         assertEquals(end.x, stroke.arrow1[0].x, 1e-4);
         assertEquals(end.y, stroke.arrow1[0].y, 1e-4);
+
+        // a block whose center line is a single point keeps that point
+        DispItem dot = new DispItem();
+        DispItemBlock single = new DispItemBlock();
+        single.ndkAddCenterLinePoint(5, 5);
+        dot.ndkAddItemBlock(single);
+        dot.draw_center_line(drawer.canvas(), Color.RED);
+        assertEquals(1, dot.refinedCenterLinePoints.size());
     }
 
     private static boolean painted(WordDrawer drawer, float x, float y, int color) {
@@ -173,9 +183,32 @@ public class StrokeTest {
         }
         assertTrue(painted(drawer, end.x - 2, end.y, blue));
 
+        // a finger swiping along the stroke draws the slices it has passed, and a swipe that
+        // does not advance leaves the rest of the stroke to the next ones
+        drawer.clear(0);
+        word.reset_animation();
+        List<PointF> line = block.centerLinePoints;
+        for (int i = 1; i < line.size(); i++) {
+            PointF a = line.get(i - 1), b = line.get(i);
+            drawer.show_next_slice(blue, blue, true, new PointF((a.x + b.x) / 2, (a.y + b.y) / 2));
+            drawer.show_next_slice(blue, blue, true, b);
+            if (i == 8) {
+                assertTrue(painted(drawer, start.x + 2, start.y, blue));
+                assertFalse(painted(drawer, end.x - 2, end.y, blue));
+            }
+        }
+        for (int x = 2; x <= 30; x += 2) {
+            drawer.show_next_slice(blue, blue, true, new PointF(end.x + x, end.y));
+        }
+        assertTrue(painted(drawer, end.x - 2, end.y, blue));
+        assertEquals(block.sliceList.size(), block.currentSliceIndex);
+
         drawer.clear(Color.WHITE);
         drawer.draw_matts(Color.GREEN);
         drawer.draw_bushou(Color.RED);
         assertEquals(Color.GREEN, drawer.bitmap().getPixel(80, 1));
+        Bitmap copy = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
+        drawer.draw_to_bitmap(copy);
+        assertEquals(Color.GREEN, copy.getPixel(80, 1));
     }
 }
