@@ -8,6 +8,7 @@ import com.valvofen.R;
 import com.valvofen.bean.LessonInfoEntity;
 import com.valvofen.bean.LessonWord;
 import com.valvofen.common.SharePreferencesOperate;
+import com.valvofen.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -58,7 +59,7 @@ public class AutoWriteActivity extends AppCompatActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.showMsg(AutoWriteActivity.this, "初始化失败请稍后重试...");
                     }
 
                     @Override

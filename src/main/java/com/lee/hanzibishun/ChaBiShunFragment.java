@@ -533,6 +533,8 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
         super.onDestroy();
         scrollView.removeAllViews();
         bushouImageView = null;
+        sliceTimer.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     private void create_bhboxes () {

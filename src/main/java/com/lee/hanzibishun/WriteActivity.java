@@ -256,13 +256,12 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        ToastUtil.showMsg(WriteActivity.this , "初始化失败请稍后重试...");
                     }
 
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response, int id) {
-                        // Errors are ignored, so a failed request leaves the page with the empty
-                        // grid only.
                         currentLesson = JSON.parseArray(response, LessonWord.class);
                         if (currentLesson.size()>0 && !hasStrat && viewSizeInitialized){
                             startWrite();
@@ -587,13 +586,14 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
 
 
     /**
-     * Sets flag to the first position of currentSelectWord in the word list. If a character
-     * appears twice, the first occurrence wins. Any exception, such as a null currentSelectWord,
+     * Sets flag to the first position of currentSelectWord in the word list, unless flag already
+     * points at that character, as after Next or Previous. Any exception, such as a null currentSelectWord,
      * ends the method without drawing the background, label or animation.
      */
     protected void start_slice_animation() {
         if (this.workingWord != null) {
             try {
+                if (!currentSelectWord.equals(inputWordsString.substring(flag, flag + 1)))
                 for (int i = 0; i < inputWordsString.length(); i++){
                     if( currentSelectWord.equals(inputWordsString.substring(i,i+1))){
                         flag = i;
@@ -652,7 +652,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
 
     /**
      * The timer's messages are removed after the views are nulled. Both happen on the main thread,
-     * so no tick runs in between.
+     * so no tick runs in between. Unlock answers that come later find renderView null and stop.
      */
     @Override
     public void onDestroy() {
@@ -661,6 +661,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         this.bushouImageView = null;
         this.renderView = null;
         this.sliceTimer.removeCallbacksAndMessages(null);
+        this.mediaPlayer.release();
 
         // Second BrowserTask run. Its onPostExecute calls finish().
         BrowserTask browserTask = new BrowserTask();
@@ -744,6 +745,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response, int id) {
+                        // onDestroy has nulled the views: the screen is gone
+                        if (renderView == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
@@ -819,6 +822,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
                     @Override
                     public void onResponse(String response, int id) {
+                        // onDestroy has nulled the views: the screen is gone
+                        if (renderView == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");
@@ -883,6 +888,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // onDestroy has nulled the views: the screen is gone
+                        if (renderView == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             boolean success = jsonObject.getBoolean("success");

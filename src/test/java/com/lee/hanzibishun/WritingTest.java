@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,17 +29,23 @@ import com.valvofen.activity.PayActivity;
 import com.valvofen.bean.LessonInfoEntity;
 import com.valvofen.common.SharePreferencesOperate;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WritingTest extends AppTest {
     private static final String UNLOCK = "/api/Writing/WritingBook/IsUnlock";
+    private static final String WORDS = "/api/Writing/WritingBook/GetWordByLessonId";
     private static final int STROKE = Color.argb(255, 0, 0x51, 0xbe);
 
     private static Intent lesson(Class<?> screen, String id) {
@@ -202,5 +209,56 @@ public class WritingTest extends AppTest {
         waitFor(() -> !asked.isEmpty());
         assertEquals("[201]", asked.toString());
         assertFalse(auto.isFinishing());
+
+        // leaving the screen stops its animation
+        ActivityController<AutoWriteActivity> left = Robolectric.buildActivity(AutoWriteActivity.class, lesson(AutoWriteActivity.class, "201")).setup();
+        View drawn = left.get().findViewById(R.id.showbox);
+        waitFor(() -> drawn instanceof ImageView && ((ImageView) drawn).getDrawable() != null && strokePixels(drawn) > 0);
+        left.pause().stop().destroy();
+        int atDestroy = strokePixels(drawn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(atDestroy, strokePixels(drawn));
+
+        // a failed word request is told
+        server.override(WORDS, q -> null);
+        launch(AutoWriteActivity.class, lesson(AutoWriteActivity.class, "201"));
+        waitFor(() -> "初始化失败请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void nextStepsOntoARepeatedWordAndAnAnswerAfterLeavingIsDropped() throws Exception {
+        SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "uid", "u100");
+        String audio = "\",\"word_mp3_url\":\"" + server.base() + "/audio/";
+        server.override(WORDS, q -> "[{\"word_name\":\"人" + audio + "0.mp3\"},{\"word_name\":\"大" + audio + "1.mp3\"},{\"word_name\":\"人" + audio + "2.mp3\"}]");
+        CountDownLatch hold = new CountDownLatch(1);
+        AtomicBoolean holding = new AtomicBoolean();
+        // paid, as a test alone may answer
+        server.override(UNLOCK, q -> {
+            if (holding.get()) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return "{\"success\":true,\"data\":{\"unlock\":true}}";
+        });
+        ActivityController<WriteActivity> controller = Robolectric.buildActivity(WriteActivity.class, lesson(WriteActivity.class, "101")).setup();
+        WriteActivity write = controller.get();
+        LinearLayout boxes = write.findViewById(R.id.bihua_scrollview_linear_layout);
+        waitFor(() -> boxes.getChildCount() == 2);
+        for (int n = 1; n <= 3; n++) {
+            write.findViewById(R.id.lessondictate_btn_next).performClick();
+            answered(write, n);
+        }
+        assertEquals("当前已是最后一个", ShadowToast.getTextOfLatestToast());
+
+        holding.set(true);
+        write.findViewById(R.id.lessondictate_btn_last).performClick();
+        waitFor(() -> server.hits(UNLOCK) == 4);
+        controller.pause().stop().destroy();
+        hold.countDown();
+        long later = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > later);
     }
 }
