@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -22,14 +25,18 @@ import com.valvofen.activity.LessonListActivity;
 import com.valvofen.activity.LoginActivity;
 import com.valvofen.common.SharePreferencesOperate;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
+    private static final String UID = "/api/platform/AppCommon/GetUidByDeviceId";
 
     private static String pref(String key) {
         return SharePreferencesOperate.getInstance().ReadStringFromPreferences(RuntimeEnvironment.getApplication(), key);
@@ -64,6 +71,26 @@ public class AccountTest extends AppTest {
         assertEquals("ok", shadowOf(login).getResultIntent().getStringExtra("result"));
         assertEquals("u100", pref("uid"));
         assertTrue(pref("logo_url").endsWith("/img/avatar/u100.png"));
+
+        // a screen left while a poll is on its way polls no more
+        CountDownLatch hold = new CountDownLatch(1);
+        server.override(UID, q -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return "{\"success\":false}";
+        });
+        int polled = server.hits(UID);
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> server.hits(UID) > polled);
+        left.pause().stop().destroy();
+        hold.countDown();
+        int asked = server.hits(UID);
+        long later = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals(asked, server.hits(UID));
     }
 
     @Test
@@ -138,6 +165,11 @@ public class AccountTest extends AppTest {
         failed.findViewById(R.id.hint_btn).performClick();
         waitFor(() -> failed.findViewById(R.id.shelf_viewpager).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, failed.findViewById(R.id.hint_ll).getVisibility());
+
+        server.override("/api/Writing/WritingBook/GetWritingBookByUID", q -> "<html>busy</html>");
+        BookShelfActivity garbled = launch(BookShelfActivity.class, null);
+        TextView garbledHint = garbled.findViewById(R.id.hint_tv);
+        waitFor(() -> "网络请求失败".contentEquals(garbledHint.getText()));
     }
 
     @Test
@@ -165,6 +197,11 @@ public class AccountTest extends AppTest {
         MainActivity main = launch(MainActivity.class, null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && pref("uid").equals("u100"));
         Dialog update = ShadowDialog.getLatestDialog();
+        // a bind whose login screen is gone finds the main screen on top, and its notification goes
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(7, new Notification());
+        push("bind", DEVICE, "u100");
+        assertEquals(0, shadowOf(notifications).size());
         push("unbind", "another-tv", "u100");
         assertEquals("u100", pref("uid"));
         assertEquals(update, ShadowDialog.getLatestDialog());

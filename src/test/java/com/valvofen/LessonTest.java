@@ -148,7 +148,9 @@ public class LessonTest extends AppTest {
     public void payShowsThePriceAndCodeAndStaysLockedUntilUnlocked() {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "uid", "u200");
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "bookId", "1");
-        PayActivity pay = launch(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("userLessonId", "101"));
+        ActivityController<PayActivity> controller = Robolectric.buildActivity(PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("userLessonId", "101")).setup();
+        PayActivity pay = controller.get();
         TextView sale = pay.findViewById(R.id.pay_tv_saleprice);
         waitFor(() -> sale.getText().length() > 0);
         assertEquals("  ¥19.9", sale.getText().toString());
@@ -161,6 +163,8 @@ public class LessonTest extends AppTest {
         ImageView code = pay.findViewById(R.id.pay_imageview);
         waitFor(() -> code.getDrawable() != null);
 
+        // a dialog or app switch pauses the screen; polling goes on once it is back
+        controller.pause().resume();
         int[] polls = new int[1];
         server.override("/api/Writing/WritingBook/CheckLessonUnlock", q -> {
             polls[0]++;

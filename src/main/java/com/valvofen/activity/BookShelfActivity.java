@@ -223,12 +223,17 @@ public class BookShelfActivity extends BaseActivity implements ViewPager.OnPageC
 
     /**
      * Shows the pager for a non-empty book list, otherwise shows the hint panel. Null, empty or
-     * unsuccessful responses all show the same failure text.
+     * unsuccessful responses, and those that are not JSON, all show the same failure text.
      */
     private void initData(String response) {
         if (response != null && !response.equals("")) {
-            BookEntity entity = JSON.parseObject(response, BookEntity.class);
-            if (entity.isSuccess()) {
+            BookEntity entity;
+            try {
+                entity = JSON.parseObject(response, BookEntity.class);
+            } catch (com.alibaba.fastjson.JSONException e) {
+                entity = null;
+            }
+            if (entity != null && entity.isSuccess()) {
                 if (entity.getData() != null && entity.getData().size() != 0) {
                     viewPager.setVisibility(View.VISIBLE);
                     hint_ll.setVisibility(View.GONE);
@@ -341,13 +346,13 @@ public class BookShelfActivity extends BaseActivity implements ViewPager.OnPageC
                                     setResult(RESULT_OK, data);
                                     finish();
                                 } else {
-                                    // The server's own message is shown on refusal. A response
-                                    // that is not valid JSON is only logged, with no toast.
+                                    // The server's own message is shown on refusal.
                                     ToastUtil.showMsg(BookShelfActivity.this, jObject.getString("message"));
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToastUtil.showMsg(BookShelfActivity.this, "操作失败，请稍后重试...");
                             }
                         } else {
                             ToastUtil.showMsg(BookShelfActivity.this, "操作失败，请稍后重试...");
@@ -446,6 +451,9 @@ public class BookShelfActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         ScreenManager.getScreenManager().popActivity(this);
     }
 }

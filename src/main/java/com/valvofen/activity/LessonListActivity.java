@@ -376,6 +376,9 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
+				viewPager.setVisibility(View.GONE);
+				hint_ll.setVisibility(View.VISIBLE);
+				hint_tv.setText("网络请求失败");
 			}
 		}
 		else

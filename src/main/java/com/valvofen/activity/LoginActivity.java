@@ -233,6 +233,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.postDelayed(runnable, 1000);
 			}
 
 		}
@@ -323,9 +324,13 @@ public class LoginActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Without this, a queued poll would start a new UidTask after the screen is gone.
+		// Without this, a queued poll would start a new UidTask after the screen is gone, and a
+		// running one would queue the next poll.
 		if (null != runnable) {
 			mHandler.removeCallbacks(runnable);
+		}
+		if (null != uidTask) {
+			uidTask.cancel(true);
 		}
 		ScreenManager.getScreenManager().popActivity(this);
 		super.onDestroy();

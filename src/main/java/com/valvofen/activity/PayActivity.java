@@ -264,6 +264,7 @@ public class PayActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showMsg(PayActivity.this, "初始化失败，请稍后重试...");
             }
         }
     }
@@ -316,6 +317,7 @@ public class PayActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.postDelayed(runnable, 2000);
                 }
 
 

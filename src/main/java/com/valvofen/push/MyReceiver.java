@@ -1,5 +1,6 @@
 package com.valvofen.push;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valvofen.MainActivity;
 import com.valvofen.activity.LoginActivity;
 import com.valvofen.activity.PayActivity;
@@ -60,9 +62,13 @@ public class MyReceiver extends BroadcastReceiver {
                 Logger.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
                 //自动绑定
                 String message = bundle.getString("cn.jpush.android.ALERT");
-                // The alert text must be JSON for NotifyInfoEntity. Otherwise Gson throws, the
-                // outer catch swallows it, and the notification is not cancelled.
-                NotifyInfoEntity entity = gson.fromJson(message, NotifyInfoEntity.class);
+                // Alert text that is not JSON for NotifyInfoEntity is not acted on, and the
+                // notification is still cancelled.
+                NotifyInfoEntity entity = null;
+                try {
+                    entity = gson.fromJson(message, NotifyInfoEntity.class);
+                } catch (JsonSyntaxException e) {
+                }
                 //判断标识是否相同
                 if (entity != null) {
                     if (entity.getAndroidId() != null && !entity.getAndroidId().equals("")) {
@@ -73,19 +79,17 @@ public class MyReceiver extends BroadcastReceiver {
                             if (entity.getType() != null && !entity.getType().equals("")) {
                                 //绑定通知，获取当前activity
                                 if (entity.getType().equals("bind")) {
-                                    // The cast requires the top activity to be a LoginActivity.
-                                    // Any other type throws ClassCastException into the outer
-                                    // catch. The pay and unbind branches make the same assumption
-                                    // for their types.
-                                    LoginActivity activity = (LoginActivity) ScreenManager.getScreenManager().currentActivity();
-                                    if (activity != null) {
-                                        activity.notifyMessage(entity);
+                                    // Only a LoginActivity on top takes it; the pay and unbind
+                                    // branches likewise check their types.
+                                    Activity activity = ScreenManager.getScreenManager().currentActivity();
+                                    if (activity instanceof LoginActivity) {
+                                        ((LoginActivity) activity).notifyMessage(entity);
                                     }
                                 } else if (entity.getType().equals("pay")) {
-                                    PayActivity activity = (PayActivity) ScreenManager.getScreenManager().currentActivity();
-                                    if (activity != null&&canOperate) {
+                                    Activity activity = ScreenManager.getScreenManager().currentActivity();
+                                    if (activity instanceof PayActivity&&canOperate) {
                                         canOperate=false;
-                                        activity.notifyMessage(entity);
+                                        ((PayActivity) activity).notifyMessage(entity);
                                         canOperate=true;
                                     }
                                 } else if (entity.getType().equals("unbind")) {
@@ -96,16 +100,16 @@ public class MyReceiver extends BroadcastReceiver {
                                         //只剩一个界面时由主界面处理
                                         if (ScreenManager.getScreenManager().getActivitySize() == 1) {
                                             // The uid has already been cleared at this point. With
-                                            // a single activity left, it is cast to MainActivity;
+                                            // a single activity left, a MainActivity takes it;
                                             // otherwise any BaseActivity handles it.
-                                            MainActivity activity = (MainActivity) ScreenManager.getScreenManager().currentActivity();
-                                            if (activity != null) {
-                                                activity.unBindNitification();
+                                            Activity activity = ScreenManager.getScreenManager().currentActivity();
+                                            if (activity instanceof MainActivity) {
+                                                ((MainActivity) activity).unBindNitification();
                                             }
                                         } else {
-                                            BaseActivity activity = (BaseActivity) ScreenManager.getScreenManager().currentActivity();
-                                            if (activity != null) {
-                                                activity.unBindNitification();
+                                            Activity activity = ScreenManager.getScreenManager().currentActivity();
+                                            if (activity instanceof BaseActivity) {
+                                                ((BaseActivity) activity).unBindNitification();
                                             }
                                         }
                                     }

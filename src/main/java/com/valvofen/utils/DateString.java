@@ -47,7 +47,7 @@ public class DateString {
     public String LessonTime(String time){
         if(time.contains(" ")&&time.contains(":")){
             if(time.contains("-")){
-                String[] strings = time.split(" ");
+                String[] strings = time.split(" ", 2);
                 String[] dates =  strings[0].split("-");
                 String currentYear = getCurrentYear();
                 if(!currentYear.equals(dates[0])){
@@ -56,7 +56,7 @@ public class DateString {
                     time = dates[1]+"-"+dates[2]+"\n"+strings[1];
                 }
             }else{
-                String[] strings = time.split(" ");
+                String[] strings = time.split(" ", 2);
                 String[] dates =  strings[0].split("/");
                 String currentYear = getCurrentYear();
                 if(!currentYear.equals(dates[0])){
