@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class WritingTest extends AppTest {
     private static final String UNLOCK = "/api/Writing/WritingBook/IsUnlock";
@@ -218,6 +221,8 @@ public class WritingTest extends AppTest {
         int atDestroy = strokePixels(drawn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(atDestroy, strokePixels(drawn));
+        MediaPlayer player = ReflectionHelpers.getField(ReflectionHelpers.getField(left.get(), "chabishunFragment"), "mediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 
         // a failed word request is told
         server.override(WORDS, q -> null);
