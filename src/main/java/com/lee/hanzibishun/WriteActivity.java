@@ -587,8 +587,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
 
     /**
      * Sets flag to the first position of currentSelectWord in the word list, unless flag already
-     * points at that character, as after Next or Previous. Any exception, such as a null currentSelectWord,
-     * ends the method without drawing the background, label or animation.
+     * points at that character, as after Next or Previous. Any exception, such as a null
+     * currentSelectWord, ends the method without drawing the background, label or animation.
      */
     protected void start_slice_animation() {
         if (this.workingWord != null) {
