@@ -35,11 +35,11 @@ public class DispFileReader {
 
 	public DispWord findWord(char wk) {
 		DispWord ret;
+		String bhfname = getBhfFilename(wk);			
 
-		if (m_context == null || getBhfFilename(wk) == null) {
+		if (m_context == null || bhfname == null) {
 			ret = null;
 		} else {		
-			String bhfname = getBhfFilename(wk);			
 			int resID;		
 			
 			resID = m_context.getResources().getIdentifier(

@@ -122,12 +122,12 @@ public class HttpOperate {
 
     /** Registers a browse of a book or lesson; answers its browser_id. */
     public String statisticsBrowserId(String json) {
-        return post(API + "platform/Statistics/AddBrowser", json);
+        return getUidAndBrowser(json);
     }
 
     /** Reports the end of the browse that statisticsBrowserId registered. */
     public String updateStatistics(String browser_id) {
-        return get(API + "platform/Statistics/UpdateBrowser?browser_id=" + browser_id);
+        return StatisticsBrowser(browser_id);
     }
 
     /** The lessons of a book (uid, bookId, pageIndex, pageSize, lessonCategory). */
