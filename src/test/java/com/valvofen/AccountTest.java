@@ -75,11 +75,7 @@ public class AccountTest extends AppTest {
         // a screen left while a poll is on its way polls no more
         CountDownLatch hold = new CountDownLatch(1);
         server.override(UID, q -> {
-            try {
-                hold.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            await(hold);
             return "{\"success\":false}";
         });
         int polled = server.hits(UID);
@@ -88,8 +84,7 @@ public class AccountTest extends AppTest {
         left.pause().stop().destroy();
         hold.countDown();
         int asked = server.hits(UID);
-        long later = System.currentTimeMillis() + 1500;
-        waitFor(() -> System.currentTimeMillis() > later);
+        runFor(1500);
         assertEquals(asked, server.hits(UID));
     }
 

@@ -12,6 +12,7 @@ import com.valvofen.common.SharePreferencesOperate;
 import com.valvofen.stub.StubServer;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,6 +66,21 @@ public abstract class AppTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper for millis of real time, for answers that may still come. */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Holds a server answer until hold is released. */
+    protected static void await(CountDownLatch hold) {
+        try {
+            hold.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

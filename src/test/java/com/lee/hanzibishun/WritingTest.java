@@ -78,8 +78,7 @@ public class WritingTest extends AppTest {
     /** Waits for the unlock check's answer number n; the screen it opened for a result, if any. */
     private ShadowActivity.IntentForResult answered(Activity screen, int n) {
         waitFor(() -> server.hits(UNLOCK) == n);
-        long answered = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > answered);
+        runFor(300);
         ShadowActivity.IntentForResult last = null, next;
         while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
             last = next;
@@ -231,7 +230,7 @@ public class WritingTest extends AppTest {
     }
 
     @Test
-    public void nextStepsOntoARepeatedWordAndAnAnswerAfterLeavingIsDropped() throws Exception {
+    public void nextStepsOntoARepeatedWordAndAnAnswerAfterLeavingIsDropped() {
         SharePreferencesOperate.getInstance().WriteStringToPreferences(RuntimeEnvironment.getApplication(), "uid", "u100");
         String audio = "\",\"word_mp3_url\":\"" + server.base() + "/audio/";
         server.override(WORDS, q -> "[{\"word_name\":\"人" + audio + "0.mp3\"},{\"word_name\":\"大" + audio + "1.mp3\"},{\"word_name\":\"人" + audio + "2.mp3\"}]");
@@ -240,11 +239,7 @@ public class WritingTest extends AppTest {
         // paid, as a test alone may answer
         server.override(UNLOCK, q -> {
             if (holding.get()) {
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
+                await(hold);
             }
             return "{\"success\":true,\"data\":{\"unlock\":true}}";
         });
@@ -263,7 +258,6 @@ public class WritingTest extends AppTest {
         waitFor(() -> server.hits(UNLOCK) == 4);
         controller.pause().stop().destroy();
         hold.countDown();
-        long later = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > later);
+        runFor(500);
     }
 }
