@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -85,7 +86,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
     private RenderView bushouImageView; //部首画布
     private DictateParameterAdapterEntity parameterAdapterEntity;
 
-    private WordDrawer showcaseBackWd, localWordDrawer;
+    private WordDrawer showcaseBackWd, boxWd;
     private LinearLayout scrollView;
     private InputWordsScrollView inputWordsScrollView;
     private ImageButton lastBtn, nextBtn, playBtn;
@@ -138,14 +139,14 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
     }
 
     private void cannot_find_hanzi() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        localBuilder.setMessage(this.getResources().getString(R.string.cannot_find_hanzi));
-        localBuilder.setPositiveButton(this.getResources().getString(R.string.zhidaole), new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
-                paramAnonymousDialogInterface.cancel();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        alertDialog.setMessage(this.getResources().getString(R.string.cannot_find_hanzi));
+        alertDialog.setPositiveButton(this.getResources().getString(R.string.zhidaole), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
             }
         });
-        localBuilder.create().show();
+        alertDialog.create().show();
     }
 
     /**
@@ -161,52 +162,49 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         int bhCount = this.workingWord.mBhItems.size();
         int height = bushouImageView.getLayoutParams().width / 4;
         int width = bushouImageView.getLayoutParams().width;
-        LayoutInflater localLayoutInflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         for (int i = 0; i < bhCount; i++) {
-            BHBoxView localBHBoxView = (BHBoxView)localLayoutInflater.inflate(R.layout.bhboxview, null);
-            RenderView localRenderBox = (RenderView)localBHBoxView.findViewById(R.id.bhbox_view);
-            localRenderBox.getLayoutParams().width = (int) (width * 0.9);
-            localRenderBox.getLayoutParams().height = (int) (width * 0.9);
-            localRenderBox.requestLayout();
-            TextView localLabelText = (TextView)localBHBoxView.findViewById(R.id.bhbox_label);
-            localLabelText.getLayoutParams().width = (int) (width * 0.9);
-            localLabelText.getLayoutParams().height = height;
-            localLabelText.requestLayout();
-            draw_bhbox(localRenderBox, this.workingWord, i);
-            Object[] arrayOfObject = new Object[1];
-            arrayOfObject[0] = Integer.valueOf(i + 1);
-            localLabelText.setTextColor(getResources().getColor(R.color.white));
-            localLabelText.setText(String.valueOf(arrayOfObject[0]));
-            scrollView.addView(localBHBoxView);
+            BHBoxView boxView = (BHBoxView)inflater.inflate(R.layout.bhboxview, null);
+            RenderView bhBox = (RenderView)boxView.findViewById(R.id.bhbox_view);
+            bhBox.getLayoutParams().width = (int) (width * 0.9);
+            bhBox.getLayoutParams().height = (int) (width * 0.9);
+            bhBox.requestLayout();
+            TextView bhLabel = (TextView)boxView.findViewById(R.id.bhbox_label);
+            bhLabel.getLayoutParams().width = (int) (width * 0.9);
+            bhLabel.getLayoutParams().height = height;
+            bhLabel.requestLayout();
+            draw_bhbox(bhBox, this.workingWord, i);
+            bhLabel.setTextColor(getResources().getColor(R.color.white));
+            bhLabel.setText(String.valueOf(i + 1));
+            scrollView.addView(boxView);
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-    private void draw_bhbox(RenderView paramBHview, DispWord paramDispWord, int paramInt) {
-        localWordDrawer = new WordDrawer(paramBHview.getLayoutParams().width, paramBHview.getLayoutParams().height, paramDispWord, this.boxScale);
-        localWordDrawer.draw_backgroundword(mattsColor, boxWordColor);
-        // The loop is inclusive of paramInt, so the box for stroke i includes stroke i itself.
+    private void draw_bhbox(RenderView boxView, DispWord dw, int bhid) {
+        boxWd = new WordDrawer(boxView.getLayoutParams().width, boxView.getLayoutParams().height, dw, this.boxScale);
+        boxWd.draw_backgroundword(mattsColor, boxWordColor);
+        // The loop is inclusive of bhid, so the box for stroke i includes stroke i itself.
         // Strokes with a nonzero m_is_stroke_part use the radical colour.
-        for (int i = 0; i <= paramInt; i++) {
-            DispItem localDispItem = (DispItem)paramDispWord.mBhItems.get(i);
-            if (localDispItem.m_is_stroke_part != 0)
-                localDispItem.draw(localWordDrawer.canvas(), this.showcaseBushouColor);
+        for (int i = 0; i <= bhid; i++) {
+            DispItem bh_item = dw.mBhItems.get(i);
+            if (bh_item.m_is_stroke_part != 0)
+                bh_item.draw(boxWd.canvas(), this.showcaseBushouColor);
             else
-                localDispItem.draw(localWordDrawer.canvas(), this.showCaseSliceColor);
+                bh_item.draw(boxWd.canvas(), this.showCaseSliceColor);
         }
-        paramBHview.setImageBitmap(localWordDrawer.bitmap());
-        paramBHview.setBackground(getResources().getDrawable(R.mipmap.write_bihua_bg));
+        boxView.setImageBitmap(boxWd.bitmap());
+        boxView.setBackground(getResources().getDrawable(R.mipmap.write_bihua_bg));
     }
 
     /**
      * Draws the grid plus the radical highlight into the radical view at boxScale.
      */
-    private void draw_bushou(RenderView paramBushou, DispWord paramDispWord) {
-        float f = this.boxScale;
-        localWordDrawer = new WordDrawer(paramBushou.getLayoutParams().width, paramBushou.getLayoutParams().height, paramDispWord, f);
-        localWordDrawer.draw_matts(mattsColor);
-        localWordDrawer.draw_bushou(showcaseBushouColor);
-        paramBushou.setImageBitmap(localWordDrawer.bitmap());
+    private void draw_bushou(RenderView boxView, DispWord dw) {
+        boxWd = new WordDrawer(boxView.getLayoutParams().width, boxView.getLayoutParams().height, dw, this.boxScale);
+        boxWd.draw_matts(mattsColor);
+        boxWd.draw_bushou(showcaseBushouColor);
+        boxView.setImageBitmap(boxWd.bitmap());
     }
 
     /**
@@ -215,23 +213,23 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
      */
     private void draw_empty_matts() {
         char c = '\u4e00'; //"一"
-        DispWord localDispWord = DispFileReader.newInstance(this).findWord(c);
-        if (localDispWord != null) {
-            this.showcaseBackWd.setword(localDispWord);
+        DispWord wd = DispFileReader.newInstance(this).findWord(c);
+        if (wd != null) {
+            this.showcaseBackWd.setword(wd);
             this.renderView.setImageBitmap(showcaseBackWd.bitmap());
-            localWordDrawer = new WordDrawer(this.bushouImageView.getLayoutParams().width, this.bushouImageView.getLayoutParams().height, localDispWord, this.boxScale);
-            localWordDrawer.draw_matts(mattsColor);
-            this.bushouImageView.setImageBitmap(localWordDrawer.bitmap());
+            boxWd = new WordDrawer(this.bushouImageView.getLayoutParams().width, this.bushouImageView.getLayoutParams().height, wd, this.boxScale);
+            boxWd.draw_matts(mattsColor);
+            this.bushouImageView.setImageBitmap(boxWd.bitmap());
         }
     }
 
     private void init_size() {
-        int i = this.scrollView.getLayoutParams().height;
+        int bushou_height = this.scrollView.getLayoutParams().height;
         // The radical view is a square of 80% of the strip height. A 300 px strip gives 240 px.
-        int j = i - i / 5;
-        this.boxScale = 0.44F * (j / ConstDefine.MATTS_HALF_SIZE);
-        this.bushouImageView.getLayoutParams().width = j;
-        this.bushouImageView.getLayoutParams().height = j;
+        int box_edge = bushou_height - bushou_height / 5;
+        this.boxScale = 0.44F * (box_edge / ConstDefine.MATTS_HALF_SIZE);
+        this.bushouImageView.getLayoutParams().width = box_edge;
+        this.bushouImageView.getLayoutParams().height = box_edge;
         this.bushouImageView.requestLayout();
     }
 
@@ -240,11 +238,11 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
      * Redraws the grey full word and the grid at the given scale behind the animated strokes.
      */
     @TargetApi(16)
-    void draw_background_word(ImageView paramImageView, DispWord paramDispWord, float paramFloat) {
-        this.showcaseBackWd.setscale(paramFloat);
+    void draw_background_word(ImageView iv, DispWord wd, float scale) {
+        this.showcaseBackWd.setscale(scale);
         this.showcaseBackWd.draw_backgroundword(0, mattsColor, showcaseWordColor);
-        paramImageView.setImageBitmap(this.showcaseBackWd.bitmap());
-        paramImageView.setBackground(getResources().getDrawable(R.mipmap.write_word_bg));
+        iv.setImageBitmap(this.showcaseBackWd.bitmap());
+        iv.setBackground(getResources().getDrawable(R.mipmap.write_word_bg));
     }
 
     private void requestData() {
@@ -505,9 +503,9 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         this.scrollView.getLayoutParams().height = (this.renderView.getWidth() / 3);
         this.scrollView.requestLayout();
         this.workingWord = null;
-        int i = this.renderView.getWidth();
+        int width_workingbox = this.renderView.getWidth();
         this.inputWordsScrollView.delegateInput = this;
-        this.inputWordsScrollView.getLayoutParams().height = (i / 4);
+        this.inputWordsScrollView.getLayoutParams().height = (width_workingbox / 4);
         this.inputWordsScrollView.requestLayout();
         this.showcaseBackWd = new WordDrawer(this.renderView.getWidth(), this.renderView.getHeight(), this.workingWord, this.showcaseScale);
         // Must run after the strip height above is set, because init_size derives the radical view
@@ -543,8 +541,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
     /**
      * Resets the selection state for a new word list. flag returns to the first word.
      */
-    public void on_input_words_arrived(String paramString) {
-        this.inputWordsString = paramString;
+    public void on_input_words_arrived(String words) {
+        this.inputWordsString = words;
         this.currentSelectWord = null;
         this.inputScrollPos = 0;
         flag =0;
@@ -606,47 +604,46 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                 resume_slice_animation();
                 return;
             }
-            catch (Exception localException){
-                ;
+            catch (Exception e){
             }
         }
     }
 
     /**
-     * With paramBoolean true, the showcase is also cleared to colour 0 and redrawn, leaving an
+     * With clear true, the showcase is also cleared to colour 0 and redrawn, leaving an
      * empty canvas.
      */
-    protected void stop_slice_animation(boolean paramBoolean) {
+    protected void stop_slice_animation(boolean clear) {
         pause_slice_animation();
-        if (paramBoolean) {
-            this.showcaseBackWd.clear((int)0);
+        if (clear) {
+            this.showcaseBackWd.clear(0);
             this.renderView.setImageBitmap(this.showcaseBackWd.bitmap());
         }
         if (this.workingWord != null) this.workingWord.reset_animation();
     }
 
-    private void list_all_input_words(String paramString) {
+    private void list_all_input_words(String words) {
         this.inputWordsScrollView.removeAllViews();
-        int i = this.inputWordsScrollView.getLayoutParams().height;
-        for (int j = 0; j < paramString.length(); j++) {
-            String str = paramString.substring(j, j + 1);
-            TextView localTextView = new TextView(this);
-            localTextView.setText(str);
-            // Row height 0.7*i plus two 0.15*i margins adds up to exactly i. With i = 200 that is
-            // 140 + 30 + 30. The scroll offsets in judgeLocked and judgeLockedForLast rely on
-            // this.
-            LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, (int) (i * 0.7));
-            localLayoutParams.topMargin = (int) (i * 0.15);
-            localLayoutParams.bottomMargin = (int) (i * 0.15);
-            localTextView.setLayoutParams(localLayoutParams);
-            localTextView.setGravity(17);
-            localTextView.setTextSize(30.0F);
-            localTextView.setTextColor(getResources().getColor(R.color.wordlist_tv_color));
-            localTextView.setBackgroundColor(0);
-            localTextView.setTag(Integer.valueOf(0));
+        int height = this.inputWordsScrollView.getLayoutParams().height;
+        for (int ix = 0; ix < words.length(); ix++) {
+            String one_word = words.substring(ix, ix + 1);
+            TextView tv = new TextView(this);
+            tv.setText(one_word);
+            // Row height 0.7*height plus two 0.15*height margins adds up to exactly height. With
+            // height 200 that is 140 + 30 + 30. The scroll offsets in judgeLocked and
+            // judgeLockedForLast rely on this.
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (height * 0.7));
+            lp.topMargin = (int) (height * 0.15);
+            lp.bottomMargin = (int) (height * 0.15);
+            tv.setLayoutParams(lp);
+            tv.setGravity(Gravity.CENTER);
+            tv.setTextSize(30.0F);
+            tv.setTextColor(getResources().getColor(R.color.wordlist_tv_color));
+            tv.setBackgroundColor(0);
+            tv.setTag(Integer.valueOf(0));
             // Rows are not focusable, so D-pad focus stays on the three buttons.
-            localTextView.setFocusable(false);
-            this.inputWordsScrollView.addView(localTextView);
+            tv.setFocusable(false);
+            this.inputWordsScrollView.addView(tv);
         }
     }
 
@@ -672,23 +669,23 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
     //生字
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void wordTapped(String paramString) {
-        char c = paramString.charAt(0);
-        DispWord localDispWord = DispFileReader.newInstance(this).findWord(c);
-        if (localDispWord == null){
+    public void wordTapped(String text) {
+        char c = text.charAt(0);
+        DispWord wd = DispFileReader.newInstance(this).findWord(c);
+        if (wd == null){
             cannot_find_hanzi();
         } else {
             // Applies ExchangeDispItem at index pairs 0/1 and 6/7 for this one character. The
             // later stroke boxes and animation use the result.
-            if (paramString.equals("幸")){
-                ExchangeDispItem.getInstance().change(localDispWord,0,1);
-                ExchangeDispItem.getInstance().change(localDispWord,6,7);
+            if (text.equals("幸")){
+                ExchangeDispItem.getInstance().change(wd,0,1);
+                ExchangeDispItem.getInstance().change(wd,6,7);
             }
-            currentSelectWord =paramString;
+            currentSelectWord =text;
             // The old animation is stopped before workingWord is replaced, so reset_animation()
             // acts on the outgoing word.
             stop_slice_animation(true);
-            this.workingWord = localDispWord;
+            this.workingWord = wd;
             this.delayDrawTimes = 0;
             this.workingWord.delegate = this;
             this.showcaseBackWd.setword(this.workingWord);
@@ -788,7 +785,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                                                     sliceTimer._is_running = true;
                                                     sliceTimer.trigger();
                                                 }
-                                            } catch (Exception localException) {
+                                            } catch (Exception e) {
                                             }
                                         }
                                     } else {
@@ -860,7 +857,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                                                 sliceTimer._is_running = true;
                                                 sliceTimer.trigger();
                                             }
-                                        } catch (Exception localException) {
+                                        } catch (Exception e) {
                                         }
                                     }
                                 }else {
@@ -922,7 +919,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
                                                     sliceTimer._is_running = true;
                                                     sliceTimer.trigger();
                                                 }
-                                            } catch (Exception localException) {
+                                            } catch (Exception e) {
                                             }
                                         }
                                 }
@@ -953,8 +950,8 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         RefreshHandler() {
         }
 
-        public void handleMessage(Message paramMessage) {
-            if (paramMessage.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
                 WriteActivity.this.on_animate_slice();
                 trigger();
             }
@@ -1061,7 +1058,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         }
 
         @Override
-        protected String doInBackground(Void... paramVarArgs) {
+        protected String doInBackground(Void... params) {
             String jsonString = "";
             if (browser_start){
                 Map<String,Object> map = new HashMap<>();
@@ -1080,15 +1077,15 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
         }
 
         @Override
-        protected void onPostExecute(String paramString) {
-            super.onPostExecute(paramString);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             // browser_start flips to false even when the response is empty or not successful. In
             // that case browser_id stays null for the update run.
             if(browser_start){
                 browser_start = false;
-                if (paramString !=null && !paramString.equals("")) {
+                if (result !=null && !result.equals("")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(paramString);
+                        JSONObject jsonObject = new JSONObject(result);
                         boolean success = jsonObject.getBoolean("success");
                         if (success) {
                             JSONObject object = jsonObject.getJSONObject("data");
