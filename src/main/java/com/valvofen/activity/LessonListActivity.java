@@ -68,7 +68,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 	private Button hint_btn;
 
 	private int currentTab = 0;
-	private Boolean[] booleans;
+	private Boolean[] returnFocus;
 	private String uid;
 	private String url;
 	private MyGridViewAdapter currentAdapter;
@@ -135,7 +135,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 		hint_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				requestData();
 			}
 		});
@@ -202,16 +202,16 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 						}
 						menu_ll.removeAllViews();
 						textViews = new ArrayList<Button>();
-						booleans = new Boolean[lessons.size()];
+						returnFocus = new Boolean[lessons.size()];
 						
 						for (int i = 0; i < lessons.size(); i++) {
-							booleans[i] = false;
+							returnFocus[i] = false;
 							final int position = i;
 							ArrayList<LessonInfoEntity> lessonInfoEntities = new ArrayList<LessonInfoEntity>();
 							// Each category pass parses every entry again into new objects, so the
 							// empty-category default must be applied here too; otherwise those
 							// entries would match no tab. Index i of lists, lessons, textViews and
-							// booleans all refer to the same category, and the pager page order
+							// returnFocus all refer to the same category, and the pager page order
 							// follows it.
 							for (int j = 0; j < jsonArray.length(); j++) {
 								LessonInfoEntity entity = gson.fromJson(jsonArray.optString(j), LessonInfoEntity.class);
@@ -251,24 +251,24 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 							tView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 								
 								@Override
-								public void onFocusChange(View arg0, boolean arg1) {
-									// When focus lands on any tab, a tab flagged in booleans other
+								public void onFocusChange(View v, boolean hasFocus) {
+									// When focus lands on any tab, a tab flagged in returnFocus other
 									// than this one takes the focus back and its flag is cleared.
 									// This returns focus from the page content to the tab of the
 									// page on show, not to whichever tab is nearest.
-									for (int i = 0; i < booleans.length; i++) {
-										if (booleans[i] == true)
+									for (int i = 0; i < returnFocus.length; i++) {
+										if (returnFocus[i] == true)
 										{
 											if (i != position)
 											{
 												textViews.get(i).setFocusable(true);
 												textViews.get(i).requestFocus();
-												booleans[i] = false;
+												returnFocus[i] = false;
 												return;
 											}
 										}
 									}
-									if (arg1) {
+									if (hasFocus) {
 										// Gaining focus on another tab switches the page, and
 										// onPageSelected then restyles every tab. Regaining focus
 										// on the current tab only restores its focused look.
@@ -276,7 +276,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 											viewPager.setCurrentItem(position);
 										}
 										else {
-											booleans[position] = false;
+											returnFocus[position] = false;
 											tView.setBackgroundResource(R.mipmap.personal_tab_focus);
 											tView.setTextColor(getResources().getColor(R.color.white));
 										}
@@ -293,20 +293,20 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 							tView.setOnKeyListener(new View.OnKeyListener() {
 										
 								@Override
-								public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-									if (arg0 == tView && arg2.getAction() == KeyEvent.ACTION_DOWN)
+								public boolean onKey(View v, int keyCode, KeyEvent event) {
+									if (v == tView && event.getAction() == KeyEvent.ACTION_DOWN)
 									{
-										if (arg1 == KeyEvent.KEYCODE_DPAD_DOWN)
+										if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 										{
 											if (tView.hasFocus())
 											{
 												// Moving down out of the focused tab flags it, so
 												// that focus coming back up to the tab row is handed
 												// to this tab.
-												booleans[position] = true;
+												returnFocus[position] = true;
 											}
 										}
-										else if (arg1 == KeyEvent.KEYCODE_DPAD_LEFT)
+										else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT)
 										{
 											if (position == 0)
 											{
@@ -315,7 +315,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 												return true;
 											}
 										}
-										else if (arg1 == KeyEvent.KEYCODE_DPAD_RIGHT)
+										else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)
 										{
 											if (position == lessons.size()-1)
 											{
@@ -329,19 +329,19 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 							tView.setOnClickListener(new View.OnClickListener() {
 										
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									// Clicking the tab already shown does nothing.
 									if (currentTab != position)
 									{
 										viewPager.setCurrentItem(position);
-										for (int i = 0; i < booleans.length; i++) {
-											if (booleans[i] == true)
+										for (int i = 0; i < returnFocus.length; i++) {
+											if (returnFocus[i] == true)
 											{
 												if (i != position)
 												{
 													textViews.get(i).setFocusable(true);
 													textViews.get(i).requestFocus();
-													booleans[i] = false;
+													returnFocus[i] = false;
 													return;
 												}
 											}
@@ -399,20 +399,20 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		
 		for (int i = 0; i < textViews.size(); i++) {
-			booleans[i] = false;
-			if (arg0 == i)
+			returnFocus[i] = false;
+			if (position == i)
 			{
 				// A page picked while its tab lacks focus, such as by swiping or by a flagged
 				// redirect, gets the unfocused-selected look and is flagged so focus returns to it
@@ -421,7 +421,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 				{
 					textViews.get(i).setBackgroundResource(R.mipmap.personal_tab_nofocus);
 					textViews.get(i).setTextColor(getResources().getColor(R.color.white));
-					booleans[i] = true;
+					returnFocus[i] = true;
 				}
 				else 
 				{
@@ -437,7 +437,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 		}
 		// currentTab is updated only after restyling, so the focus and click listeners compare
 		// against the page now shown.
-		currentTab = arg0;
+		currentTab = position;
 	}
 	
 	
@@ -534,7 +534,7 @@ public class LessonListActivity extends BaseActivity implements ViewPager.OnPage
 		}
 		
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String string = null;
 			// The first run registers a browse record for this book and saves the browser_id it
 			// returns; any later run sends an update for that id instead.
