@@ -184,13 +184,13 @@ public class PayActivity extends BaseActivity {
         code.width = (int) dpToPx(parameterAdapterEntity.getCode_width_size());
         code.height = (int) dpToPx(parameterAdapterEntity.getCode_height_size());
         code.topMargin = (int) dpToPx(parameterAdapterEntity.getTitle_tv_bottom_size());
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP. The sale price is twice the info size.
-        paytitle_tv.setTextSize(2, parameterAdapterEntity.getTitle_tv_size()); //2为SP
-        saleprice_tv.setTextSize(2, parameterAdapterEntity.getInfo_tv_size() * 2);
-        pricehint_tv.setTextSize(2, parameterAdapterEntity.getInfo_tv_size());
-        originalprice_tv.setTextSize(2, parameterAdapterEntity.getInfo_tv_size());
+        // The sale price is twice the info size.
+        paytitle_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getTitle_tv_size());
+        saleprice_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getInfo_tv_size() * 2);
+        pricehint_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getInfo_tv_size());
+        originalprice_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getInfo_tv_size());
         originalprice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
-        info_tv.setTextSize(2, (float) (parameterAdapterEntity.getInfo_tv_size() * 1.2));
+        info_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (parameterAdapterEntity.getInfo_tv_size() * 1.2));
         RelativeLayout.LayoutParams ll_info = (RelativeLayout.LayoutParams) info_ll.getLayoutParams();
         ll_info.topMargin = (int) dpToPx(parameterAdapterEntity.getInfo_tv_top_size());
         RelativeLayout.LayoutParams ll_hint = (RelativeLayout.LayoutParams) hint_ll.getLayoutParams();

@@ -125,7 +125,7 @@ public class CustomDialog extends Dialog {
             TextView title_tv = (TextView) layout.findViewById(R.id.title);
             FrameLayout.LayoutParams tv_title = (FrameLayout.LayoutParams) title_tv.getLayoutParams();
             tv_title.height = (int) dpToPx(parameterAdapterEntity.getTitle_tv_height_size());
-            title_tv.setTextSize(2, parameterAdapterEntity.getTitle_tv_size());
+            title_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getTitle_tv_size());
             ImageView logo = (ImageView) layout.findViewById(R.id.dialog_logo);
             FrameLayout.LayoutParams logo_lp = (FrameLayout.LayoutParams) logo.getLayoutParams();
             logo_lp.width = (int) dpToPx(parameterAdapterEntity.getLogo_width_size());
@@ -140,7 +140,7 @@ public class CustomDialog extends Dialog {
             content_lp.topMargin = (int) dpToPx(parameterAdapterEntity.getContent_top_size());
             content_lp.rightMargin = (int) dpToPx(parameterAdapterEntity.getContent_left_size());
             content_lp.bottomMargin = (int) dpToPx(parameterAdapterEntity.getContent_top_size());
-            content_tv.setTextSize(2, parameterAdapterEntity.getContent_tv_size());
+            content_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getContent_tv_size());
             LinearLayout bottom_ll = (LinearLayout) layout.findViewById(R.id.dialog_ll_bottom);
             LinearLayout.LayoutParams bottom_lp = (LinearLayout.LayoutParams) bottom_ll.getLayoutParams();
             bottom_lp.height = (int) dpToPx(parameterAdapterEntity.getBtn_height_size());
@@ -153,9 +153,9 @@ public class CustomDialog extends Dialog {
             LinearLayout.LayoutParams view_lp = (LinearLayout.LayoutParams) view.getLayoutParams();
             view_lp.width = (int) dpToPx(parameterAdapterEntity.getBtn_margin_left_size());
             Button positive_btn = (Button) layout.findViewById(R.id.positiveButton);
-            positive_btn.setTextSize(2, parameterAdapterEntity.getContent_tv_size());
+            positive_btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getContent_tv_size());
             Button negative_btn = (Button) layout.findViewById(R.id.negativeButton);
-            negative_btn.setTextSize(2, parameterAdapterEntity.getContent_tv_size());
+            negative_btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, parameterAdapterEntity.getContent_tv_size());
             // A null text hides the button. A text without a listener shows a button whose click
             // does nothing. The listener receives this dialog and must dismiss it itself, since
             // nothing here does.
