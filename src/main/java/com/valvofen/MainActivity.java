@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements BookListFragment.
 		tabWidget.getChildAt(7).setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if ((keyCode == android.view.KeyEvent.KEYCODE_DPAD_UP)) {
+				if ((keyCode == KeyEvent.KEYCODE_DPAD_UP)) {
 					if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
 						mTabHost.setCurrentTab(6);
 						return true;
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements BookListFragment.
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			final int position = i;
 			final View child = tabWidget.getChildAt(i);
-			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) child
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child
 					.getLayoutParams();
 			lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
 			lp.height = LinearLayout.LayoutParams.WRAP_CONTENT;

@@ -12,7 +12,6 @@ import com.valvofen.utils.ToastUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.List;
 
 import okhttp3.Call;
@@ -35,10 +34,9 @@ public class AutoWriteActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Serializable obj = getIntent().getSerializableExtra("LessonInfoEntity");
         // The intent must carry a LessonInfoEntity under this key; without it the lesson id read
         // below has nothing to read from.
-        LessonInfoEntity lessonInfoEntity = (LessonInfoEntity)obj;
+        LessonInfoEntity lessonInfoEntity = (LessonInfoEntity) getIntent().getSerializableExtra("LessonInfoEntity");
 
         //拿到lessonID，并保存起来
         SharePreferencesOperate.getInstance().WriteStringToPreferences(this,"lessonId",lessonInfoEntity.getDictation_user_lesson_id());

@@ -418,7 +418,7 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
 
     @Override
     public void start_draw_bh (int bh_id) {
-        if (bh_id >= 0 && bh_id < (int) scrollView.getChildCount()) {
+        if (bh_id >= 0 && bh_id < scrollView.getChildCount()) {
             BHBoxView boxView = (BHBoxView) scrollView.getChildAt(bh_id);
             if (currentBox != null) {
                 currentBox.unhilight();
@@ -565,9 +565,8 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
             draw_bhbox(bhBox, workingWord, ix);
 
             String label = getActivity().getResources().getString(R.string.dijihua);
-            Object[] array= new Object[]{ ix + 1};
             bhLabel.setTextColor(getResources().getColor(R.color.input_words_default_color));
-            bhLabel.setText(String.format(label,array));
+            bhLabel.setText(String.format(label, ix + 1));
 
             scrollView.addView(boxView);
         }
@@ -618,9 +617,7 @@ public class ChaBiShunFragment extends Fragment implements DispWord.DispWordDele
 
 
     private void draw_bushou (RenderView boxView, DispWord dw){
-        float scale = boxScale;
-
-        WordDrawer wb = new WordDrawer(boxView.getLayoutParams().width, boxView.getLayoutParams().height, dw, scale);
+        WordDrawer wb = new WordDrawer(boxView.getLayoutParams().width, boxView.getLayoutParams().height, dw, boxScale);
 
         wb.draw_matts(mattsColor);
         wb.draw_bushou(showcaseBushouColor);

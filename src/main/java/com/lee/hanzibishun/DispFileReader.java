@@ -68,8 +68,7 @@ public class DispFileReader {
 			int lower = ((int) Math.floor((wk - 0x4e00) / 256)) * 256 + 0x4e00;
 			int higher = lower + 256 - 1;
 
-			Object[] args = { lower, higher };
-			ret = String.format("bhf%04x%04x", args);
+			ret = String.format("bhf%04x%04x", lower, higher);
 		} else {
 			ret = null;
 		}

@@ -12,7 +12,7 @@ public class MPolygon {
 
 
 	public void ndkAddPoint(float x, float y) {
-		points.add(new android.graphics.PointF(x,y) );
+		points.add(new PointF(x,y) );
 	}
 	
 	public ArrayList<PointF> points(){ 
