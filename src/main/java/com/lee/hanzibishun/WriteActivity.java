@@ -237,7 +237,7 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
     /**
      * Redraws the grey full word and the grid at the given scale behind the animated strokes.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     void draw_background_word(ImageView iv, DispWord wd, float scale) {
         this.showcaseBackWd.setscale(scale);
         this.showcaseBackWd.draw_backgroundword(0, mattsColor, showcaseWordColor);
@@ -946,9 +946,6 @@ InputWordsScrollView.InputWordsScrollViewDelegate, View.OnFocusChangeListener {
      */
     public class RefreshHandler extends Handler {
         public boolean _is_running = false;
-
-        RefreshHandler() {
-        }
 
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
